@@ -1,0 +1,28 @@
+package com.caldazo.slm.sla.slam.ui.command;
+
+/**
+ * This command is used to trigger the Service Level Agreement wizard.
+ * This is used for cloning a Service Level Agreement from an existing Sla Template.
+ * @see CreateSlaCommand
+ */
+
+public class CreateSlaFromTemplateCommand extends CreateSlaCommand{
+
+    /**
+     * Constructor for the CreateSlaFromTemplateCommand
+     * @param customerName The customer for whom this Service Level Agreement is being created.
+     * @param activator The Class responsible for activating this Command.
+     */
+    public CreateSlaFromTemplateCommand(String customerName, Class activator){
+        // Same wizard flow as CreateSlaCommand; only the title key differs.
+        super(customerName, activator);
+    }
+
+    /**
+     * @see CreateSlaCommand#getTitleProperty
+     */
+    public String getTitleProperty(){
+        // Resource key for the wizard dialog title, loaded from SlaCommandBundle in execute.
+        return "command.createsla.wizard.createFromTemplate.title";
+    }
+}

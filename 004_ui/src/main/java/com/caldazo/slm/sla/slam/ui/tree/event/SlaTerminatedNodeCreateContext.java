@@ -1,0 +1,46 @@
+package com.caldazo.slm.sla.slam.ui.tree.event;
+
+import com.caldazo.gui.application.explorer.tree.spi.CTExplorerNodeBase;
+import com.caldazo.gui.application.explorer.tree.spi.CTNodeCreateContext;
+import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+import com.caldazo.slm.sla.slam.ui.tree.SlaTerminatedNode;
+
+public class SlaTerminatedNodeCreateContext implements CTNodeCreateContext {
+
+   //
+   // Members
+   //
+    
+   private Sla sla = null;
+   
+   //
+   // Constructor
+   //
+   
+   public SlaTerminatedNodeCreateContext(Sla sla) {
+      
+      this.sla = sla;
+   }
+   
+   //
+   // CTNodeCreateContext methods
+   //
+
+   public CTExplorerNodeBase buildNode() {
+      return new SlaTerminatedNode(sla);
+   }
+
+   /**
+    * Key and parent key are both the SLA name, whereas the delete and modify contexts key this
+    * node by getEntityKey.
+    */
+   public Object getKey() {
+      return sla.getName();
+   }
+
+   public Object getParentKey() {
+      return sla.getName();
+   }
+   
+
+}
