@@ -1,6 +1,6 @@
 package com.caldazo.web;
 
-import com.caldazo.support.Base64;
+import com.caldazo.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
