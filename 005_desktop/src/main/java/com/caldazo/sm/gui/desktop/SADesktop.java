@@ -42,8 +42,14 @@ public final class SADesktop implements Runnable {
         		"resources/sm/gui/desktop/addins/Reportaddin"
         	};
         toolkit.initDesktopToolkit(categories, addins);
-        // Closing the desktop frame only disposes that window and does not call System.exit.
+        // Closing the desktop frame disposes that window and shuts the applications down, so the
+        // program ends without System.exit.
         toolkit.getDesktopFrame().setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        toolkit.getDesktopFrame().addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosed(java.awt.event.WindowEvent e) {
+                shutdownApplication();
+            }
+        });
 		// Set product name:
         IlvProductUtil.registerApplication("IBM Tivoli");
        

@@ -1,0 +1,11 @@
+package com.caldazo.gui.application.explorer.tree.spi;
+
+/**
+ * The node of the key (under the node of the parent key) is gone.
+ */
+public interface CTNodeDeleteContext {
+
+	Object getKey();
+
+	Object getParentKey();
+}
