@@ -648,7 +648,7 @@ class LdapHelper {
 			//re-create the initial context
 			try {
 				initCtx = new InitialLdapContext(environment, REQUEST_CONTROLS);
-				return (InitialLdapContext) initCtx.lookup("");
+				return (DirContext) initCtx.lookup("");
 			} catch (NamingException e2) {
 
 				try {
