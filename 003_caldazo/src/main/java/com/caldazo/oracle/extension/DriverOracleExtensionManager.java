@@ -96,7 +96,7 @@ public final class DriverOracleExtensionManager implements DriverExtensionManage
             }
         }
 
-        throw new ConnectionException("Invalid parameter supplied to getConnectionDefaultBatchSize:" + connection + ", size is " + batchSize);
+        throw new ConnectionException("Invalid parameter supplied to setConnectionDefaultBatchSize:" + connection + ", size is " + batchSize);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class DriverOracleExtensionManager implements DriverExtensionManage
             }
         }
 
-        throw new ConnectionException("Invalid parameter supplied to getPreparedStatementBatchSize:" + statement + ", size is " + batchSize);
+        throw new ConnectionException("Invalid parameter supplied to setPreparedStatementBatchSize:" + statement + ", size is " + batchSize);
     }
 
 }
