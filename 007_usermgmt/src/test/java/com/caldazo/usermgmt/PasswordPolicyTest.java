@@ -8,6 +8,10 @@ import static org.junit.Assert.fail;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.naming.NamingException;
+import javax.naming.ldap.BasicControl;
+import javax.naming.ldap.InitialLdapContext;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,8 +19,12 @@ import org.junit.Test;
 import com.caldazo.jaas.ldap.policy.PasswordPolicyBroker;
 import com.caldazo.jaas.ldap.policy.PasswordPolicyResponse;
 import com.caldazo.web.config.ConfigurationManager;
+import com.unboundid.ldap.sdk.Control;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.experimental.DraftBeheraLDAPPasswordPolicy10ErrorType;
+import com.unboundid.ldap.sdk.experimental.DraftBeheraLDAPPasswordPolicy10ResponseControl;
+import com.unboundid.ldap.sdk.experimental.DraftBeheraLDAPPasswordPolicy10WarningType;
 import com.unboundid.util.StaticUtils;
 
 /**
@@ -103,5 +111,30 @@ public class PasswordPolicyTest {
 		} catch (LoginAuthenticationException e) {
 			assertEquals("Invalid user name or password.", e.getMessage());
 		}
+	}
+
+	private static PasswordPolicyResponse ibm(DraftBeheraLDAPPasswordPolicy10WarningType warning, int value,
+			DraftBeheraLDAPPasswordPolicy10ErrorType error) throws NamingException {
+		Control c = new DraftBeheraLDAPPasswordPolicy10ResponseControl(warning, value, error);
+		final javax.naming.ldap.Control[] reply = { new BasicControl(c.getOID(), false, c.getValue().getValue()) };
+		InitialLdapContext ctx = new InitialLdapContext() {
+			public javax.naming.ldap.Control[] getResponseControls() {
+				return reply;
+			}
+		};
+		return new PasswordPolicyBroker("ibm").processControls(ctx, null);
+	}
+
+	@Test
+	public void ibmPasswordPolicyControl() throws Exception {
+		assertEquals("1.3.6.1.4.1.42.2.27.8.5.1", new PasswordPolicyBroker("IBM").getControls()[0].getID());
+		assertTrue(ibm(null, -1, DraftBeheraLDAPPasswordPolicy10ErrorType.PASSWORD_EXPIRED).isPwdExpired());
+		assertTrue(ibm(null, -1, DraftBeheraLDAPPasswordPolicy10ErrorType.CHANGE_AFTER_RESET).isPwdExpired());
+		assertTrue(ibm(DraftBeheraLDAPPasswordPolicy10WarningType.GRACE_LOGINS_REMAINING, 2, null).isPwdExpired());
+		PasswordPolicyResponse expiring = ibm(DraftBeheraLDAPPasswordPolicy10WarningType.TIME_BEFORE_EXPIRATION, 3 * 86400 + 5, null);
+		assertTrue(expiring.isPwdExpiring());
+		assertEquals("Your password expires in 3 day(s). Please change it.", expiring.toString());
+		PasswordPolicyResponse locked = ibm(null, -1, DraftBeheraLDAPPasswordPolicy10ErrorType.ACCOUNT_LOCKED);
+		assertFalse(locked.isPwdExpired() || locked.isPwdExpiring());
 	}
 }

@@ -62,13 +62,16 @@ public class PasswordPolicyBroker {
 				seconds = Integer.parseInt(new String(value).trim());
 			} else if (ibm && PWD_POLICY_OID.equals(oid) && value != null) {
 				// SEQUENCE { warning [0] { timeBeforeExpiration [0] INTEGER | graceAuthNsRemaining [1] INTEGER },
-				// error [1] ENUMERATED }: error 0 is passwordExpired, 2 changeAfterReset
+				// error [1] ENUMERATED }: error 0 is passwordExpired, 2 changeAfterReset (short lengths only)
 				int i2 = 2;
 				while (i2 + 1 < value.length) {
 					int tag = value[i2] & 0xff;
 					int len = value[i2 + 1] & 0xff;
 					if (tag == 0xa0 && (value[i2 + 2] & 0xff) == 0x80) {
 						seconds = toInt(value, i2 + 4, value[i2 + 3] & 0xff);
+					} else if (tag == 0xa0) {
+						// a grace login: the password has expired
+						expired = true;
 					} else if (tag == 0x81) {
 						int error = toInt(value, i2 + 2, len);
 						expired = error == 0 || error == 2;
