@@ -74,7 +74,7 @@ public class PasswordPolicyBroker {
 						expired = true;
 					} else if (tag == 0x81) {
 						int error = toInt(value, i2 + 2, len);
-						expired = error == 0 || error == 2;
+						expired |= error == 0 || error == 2;
 					}
 					i2 += 2 + len;
 				}
