@@ -4,7 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
+import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 
 /**
@@ -26,6 +28,17 @@ public abstract class AbstractExternalizable implements Externalizable {
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
 			readExternal(in);
 		}
+	}
+
+	/** A string that may be null: a presence flag, then its UTF form. */
+	protected void writeString(ObjectOutput out, String value) throws IOException {
+		out.writeBoolean(value != null);
+		if (value != null)
+			out.writeUTF(value);
+	}
+
+	protected String readString(ObjectInput in) throws IOException {
+		return in.readBoolean() ? in.readUTF() : null;
 	}
 
 }

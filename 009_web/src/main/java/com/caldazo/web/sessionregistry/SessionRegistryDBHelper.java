@@ -86,11 +86,11 @@ public class SessionRegistryDBHelper
 		}
 		catch (SessionException exception)
 		{
-				throw new SessionRegistryException("Failed to not connect to registry database: " + exception.getMessage() );
+				throw new SessionRegistryException("Failed to connect to registry database: " + exception.getMessage(), exception);
 		} 
 		catch (Exception exception)
 		{
-			throw new SessionRegistryException( "Failed to not connect to registry database: " + exception.getMessage(), exception.getCause());
+			throw new SessionRegistryException( "Failed to connect to registry database: " + exception.getMessage(), exception);
 		}
 		
 		// Try to get the registry properties with the Configuration Manager 
