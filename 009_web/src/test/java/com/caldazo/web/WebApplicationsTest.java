@@ -18,6 +18,7 @@ import java.util.jar.JarOutputStream;
 import java.io.FileOutputStream;
 
 import org.apache.catalina.startup.Tomcat;
+import com.caldazo.config.url.URLPropertiesConfiguration;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +68,9 @@ public class WebApplicationsTest
 			assertEquals("x-caldazo/configuration", list.connection.getContentType());
 			assertEquals(2, list.text().split("\n").length);
 			assertTrue(list.text().contains("a\n") && list.text().contains("b\n"));
+
+			// the server-side configuration client reads the tree through this URL
+			assertEquals("user", new URLPropertiesConfiguration(base + "data/" + dir.getName() + "/a.properties").getProperty("k", null));
 
 			assertEquals(400, get("data/" + dir.getName() + "/a..b.properties").code);
 			assertEquals(400, get("data/" + dir.getName() + "/none.properties").code);
