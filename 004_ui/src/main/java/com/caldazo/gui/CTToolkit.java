@@ -65,22 +65,18 @@ public final class CTToolkit {
 	}
 
 	/**
-	 * The user's directory name from the settings: pattern (with {0} for the uid), group and root,
-	 * as the user management builds it.
+	 * The user's directory name from the settings, as PasswordPolicyBroker.connect binds: pattern
+	 * (default uid={0}), group and root.
 	 */
 	static String getSecurityPrincipal(Properties ldapProps, String uid) {
-		String dn = ldapProps.getProperty("com.caldazo.security.auth.pattern", "");
+		String dn = ldapProps.getProperty("com.caldazo.security.auth.pattern", "uid={0}");
 		String group = ldapProps.getProperty("com.caldazo.security.auth.group");
 		String root = ldapProps.getProperty("com.caldazo.security.auth.root");
 		if (group != null)
 			dn += "," + group;
 		if (root != null)
 			dn += "," + root;
-		int index = dn.indexOf("{0}");
-		if (index == -1) {
-			return "uid=" + Rdn.escapeValue(uid);
-		}
-		return dn.substring(0, index) + Rdn.escapeValue(uid) + dn.substring(index + 3);
+		return dn.replace("{0}", Rdn.escapeValue(uid));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import com.caldazo.gui.application.desktop.CTApplicationBase;
+import com.caldazo.gui.application.spi.CTServiceManager;
 import com.caldazo.gui.desktop.report.CTReportLaunchManager;
 import com.caldazo.gui.service.ServiceManager;
 import com.caldazo.gui.util.CTUILocalResource;
@@ -103,13 +104,6 @@ public final class CTDesktopToolkit {
 	}
 
 	/**
-	 * @return the applications offered to the user
-	 */
-	public List<CTApplicationBase> getApplications() {
-		return applications;
-	}
-
-	/**
 	 * Opens an application (or shows it when it is open): its services connect off the event thread,
 	 * then its view is shown in the desktop frame.
 	 */
@@ -151,7 +145,9 @@ public final class CTDesktopToolkit {
 				logger.error(e);
 			}
 		}
+		applications.clear();
 		views.clear();
+		CTServiceManager.getInstance().shutdown();
 		ServiceManager.getServiceManager().shutdown();
 		if (frame != null && frame.isDisplayable())
 			frame.dispose();

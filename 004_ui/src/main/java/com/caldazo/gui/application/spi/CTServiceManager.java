@@ -35,4 +35,11 @@ public final class CTServiceManager {
 		}
 		return service;
 	}
+
+	/**
+	 * Forgets the services; the next explorer builds its own.
+	 */
+	public synchronized void shutdown() {
+		services.clear();
+	}
 }

@@ -1,0 +1,240 @@
+package com.caldazo.sm.gui.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.caldazo.gui.desktop.CTDesktopFrame;
+import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.slm.sla.slam.server.SlaServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import directory.DirectoryServer;
+
+/**
+ * The desktop as its users start it (SADesktop.main), against the directory stand-in and the SLA
+ * server (in a JVM of its own), on a copy of the configuration tree pointing at them.
+ */
+public class SADesktopTest {
+
+	private static InMemoryDirectoryServer directory;
+	private static Process server;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		int ldapPort = freePort();
+		directory = DirectoryServer.start(ldapPort);
+		Path dir = Files.createTempDirectory("config");
+		Path from = Paths.get("config");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = dir.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(to);
+				else
+					Files.write(to, new String(Files.readAllBytes(p), "ISO-8859-1")
+							.replace("127.0.0.1:10389", "127.0.0.1:" + ldapPort).getBytes("ISO-8859-1"));
+			}
+		}
+		System.setProperty("com.caldazo.config.url", dir.toUri().toString());
+		int rmiPort = freePort();
+		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), "-D" + SessionRegistrar.PORT_PROPERTY + "=" + rmiPort,
+				SlaServer.class.getName()).redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("SLA server ready"))
+			System.out.println(line);
+		assertNotNull("the SLA server did not start", line);
+		System.setProperty(SessionRegistrar.PORT_PROPERTY, Integer.toString(rmiPort));
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		if (server != null)
+			server.destroy();
+		if (directory != null)
+			directory.shutDown(true);
+	}
+
+	/**
+	 * D1: a wrong password is refused; then the frame shows the four categories and the report
+	 * add-in, without SLA Provisioning for a user lacking its role; closing the frame ends the program.
+	 */
+	@Test
+	public void startsTheDesktopAfterTheLoginAndEndsWhenClosed() throws Exception {
+		Set<Thread> before = nonDaemonThreads();
+		Window login = startDesktop();
+		logIn(login, "asmith", "Wrong#Pass1");
+		assertEquals("Invalid user name or password.", onEdt(() -> ((JLabel) find(login, "message")).getText()));
+		assertTrue(login.isShowing());
+		logIn(login, "asmith", "Sm1th#Pass");
+		CTDesktopFrame frame = waitFor(CTDesktopFrame.class);
+		for (String category : new String[] { "Monitoring", "SLMProvisioning", "SQMProvisioning", "Auditing" })
+			assertNotNull(category, onEdt(() -> find(frame, category)));
+		assertNotNull(onEdt(() -> find(frame, "Reports")));
+		assertNull(onEdt(() -> find(frame, "slaprovisioning")));
+		close(frame, before);
+	}
+
+	/**
+	 * D2: for a user with the role slaprovisioning, SLA Provisioning opens: its services connect and
+	 * the explorer shows the parties of the server's data.
+	 */
+	@Test
+	public void opensSlaProvisioningWithThePartyTree() throws Exception {
+		Set<Thread> before = nonDaemonThreads();
+		logIn(startDesktop(), "jdoe", "Jd#Passw0rd");
+		CTDesktopFrame frame = waitFor(CTDesktopFrame.class);
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(frame, "slaprovisioning")).doClick());
+		List<String> parties = new ArrayList<String>();
+		for (int i = 0; i < 200 && parties.size() < 3; i++) {
+			Thread.sleep(100);
+			parties = onEdt(() -> {
+				List<String> names = new ArrayList<String>();
+				JTree tree = (JTree) findType(frame, JTree.class);
+				if (tree != null) {
+					TreeModel model = tree.getModel();
+					for (int c = 0; c < model.getChildCount(model.getRoot()); c++)
+						names.add(String.valueOf(model.getChild(model.getRoot(), c)));
+				}
+				return names;
+			});
+		}
+		assertEquals("[ACME Telecom, Globex, Northwind Networks]", parties.toString());
+		close(frame, before);
+	}
+
+	private static Window startDesktop() throws Exception {
+		new Thread(() -> SADesktop.main(new String[0]), "desktop-main").start();
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if ("login".equals(w.getName()) && w.isShowing())
+					return w;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no login dialog");
+	}
+
+	private static void logIn(Window login, String user, String password) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find(login, "user")).setText(user);
+			((JTextField) find(login, "password")).setText(password);
+			((javax.swing.JDialog) login).getRootPane().getDefaultButton().doClick();
+		});
+	}
+
+	/** Closes the frame as the user does; every thread the desktop started must end. */
+	private static void close(CTDesktopFrame frame, Set<Thread> before) throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		Set<Thread> left = null;
+		for (int i = 0; i < 150; i++) {
+			left = nonDaemonThreads();
+			left.removeAll(before);
+			if (left.isEmpty())
+				break;
+			Thread.sleep(100);
+		}
+		assertFalse(frame.isDisplayable());
+		assertTrue("threads left running: " + left, left.isEmpty());
+	}
+
+	private static Set<Thread> nonDaemonThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && !t.isDaemon())
+				threads.add(t);
+		}
+		return threads;
+	}
+
+	private static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		final List<T> result = new ArrayList<T>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.add(call.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return result.get(0);
+	}
+
+	private static Component find(Container container, String name) {
+		for (Component c : container.getComponents()) {
+			if (name.equals(c.getName()))
+				return c;
+			if (c instanceof Container) {
+				Component found = find((Container) c, name);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static Component findType(Container container, Class<?> type) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c))
+				return c;
+			if (c instanceof Container) {
+				Component found = findType((Container) c, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+}
