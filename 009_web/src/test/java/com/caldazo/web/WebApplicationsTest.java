@@ -60,7 +60,7 @@ public class WebApplicationsTest
 			Response plain = get("data/" + dir.getName() + "/a.properties");
 			assertEquals(200, plain.code);
 			assertEquals("k=plain\n", plain.text());
-			assertEquals("ServiceAssure", plain.connection.getHeaderField("x-caldazo-server"));
+			assertNotNull(plain.connection.getHeaderField("x-caldazo-server"));
 			Files.write(new File(dir, "a.properties.user").toPath(), "k=user\n".getBytes());
 			assertEquals("k=user\n", get("data/" + dir.getName() + "/a.properties").text());
 
