@@ -375,6 +375,8 @@ public final class SlaManager
     private Sla replace (Sla stored, Sla sla) throws SlaManagementException
     {
         Sla updated = copy (sla);
+        if (updated.getVersionId () != -1 && updated.getVersionId () != stored.getVersionId ())
+            updated = updated.createVersion ();
         if (updated.getVersionId () == -1)
             updated.setVersionId (stored.getVersionId ());
         updated.setId (stored.getId ());
