@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.caldazo.service.OMException;
 import com.caldazo.service.event.SessionEventRegistrar;
 import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.service.spi.event.SessionEvent;
@@ -13,10 +14,12 @@ import com.caldazo.service.spi.event.SessionEventCallback;
 import com.caldazo.service.spi.transfer.EntityKey;
 import com.caldazo.service.spi.transfer.EntityValue;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
+import com.caldazo.slm.party.service.spi.session.PartyManagementLocal;
+import com.caldazo.slm.party.service.spi.transfer.Party;
 import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
 import com.caldazo.slm.sla.common.spi.transfer.validation.ValidationException;
-import com.caldazo.slm.sla.slam.SlaManagementException;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.spi.session.KQIAggregationLocal;
 import com.caldazo.slm.sla.slam.service.spi.event.SlaEvent;
 import com.caldazo.slm.sla.slam.service.spi.session.SlaManagementLocal;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
@@ -26,6 +29,11 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
 import com.caldazo.slm.slat.spec.service.spi.session.SLATManagementLocal;
 import com.caldazo.slm.slat.spec.service.spi.transfer.SLAT;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.kqims.service.kqimodel.spi.session.KqiModelManagementLocal;
+import com.caldazo.sm.rm.service.spi.session.ResourceTypeManagementLocal;
+import com.valvalia.sqm.svc.model.ServiceModelManagementException;
+import com.valvalia.sqm.svc.model.service.spi.session.ServiceModelManagementLocal;
 import com.valvalia.sqm.svc.service.ServiceManagerLocal;
 import com.valvalia.sqm.svc.service.spi.Service;
 
@@ -167,6 +175,37 @@ public class SlaServerTest
 
         slas.terminateSlas (new EntityKey[] { voice.getEntityKey () });
         waitForService (services, name, false);
+    }
+
+    /** S1: the sessions behind the desktop's services, from the data files; their errors come through. */
+    @Test
+    public void servesTheDataSessions () throws Exception
+    {
+        SessionRegistrar registrar = SessionRegistrar.getSessionRegistrar ();
+        Party acme = ((PartyManagementLocal) registrar.lookupSession ("party", "default")).getParty ("ACME Telecom");
+        assertEquals (2, acme.getContacts ().getContacts ().size ());
+        assertEquals ("noc@acme.example", acme.getContacts ().getContact ("Network operations").getEmail ());
+        assertEquals (4, ((KQIAggregationLocal) registrar.lookupSession ("KQIAGG", "default")).getWindowTypeModules ().length);
+        assertEquals (KqiUnitTypes.PERCENT, ((KqiModelManagementLocal) registrar.lookupSession ("kqimodel", "default")).getKqiModel ("Availability").extractUnit ());
+        assertEquals (3, ((ResourceTypeManagementLocal) registrar.lookupSession ("resourcetype", "default")).getResourceType ("Router").getRollupLevels ().size ());
+        ServiceModelManagementLocal models = (ServiceModelManagementLocal) registrar.lookupSession ("servicemodel", "default");
+        assertEquals (3, models.getServiceModel ("VoIP").getElementNames ().size ());
+        try
+        {
+            models.getServiceModel ("Telepathy");
+            fail ("an unknown service model was found");
+        }
+        catch (ServiceModelManagementException expected)
+        {
+        }
+        try
+        {
+            registrar.lookupSession ("sla.nosuch", "default");
+            fail ("an unknown session was found");
+        }
+        catch (OMException expected)
+        {
+        }
     }
 
     private static Service waitForService (ServiceManagerLocal services, String name, boolean present) throws Exception
