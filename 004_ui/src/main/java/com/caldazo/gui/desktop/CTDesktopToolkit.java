@@ -3,8 +3,10 @@ package com.caldazo.gui.desktop;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.concurrent.ExecutionException;
 
@@ -37,6 +39,7 @@ public final class CTDesktopToolkit {
 
 	private final List<CTApplicationBase> applications = new ArrayList<CTApplicationBase>();
 	private final Map<CTApplicationBase, JComponent> views = new HashMap<CTApplicationBase, JComponent>();
+	private final Set<CTApplicationBase> opening = new HashSet<CTApplicationBase>();
 	private CTDesktopFrame frame;
 	private CTReportLaunchManager reportLaunchManager;
 
@@ -112,12 +115,15 @@ public final class CTDesktopToolkit {
 			frame.showApplication(application, views.get(application));
 			return;
 		}
+		if (!opening.add(application))
+			return;
 		new SwingWorker<Boolean, Object>() {
 			protected Boolean doInBackground() {
 				return Boolean.valueOf(application.connect(frame));
 			}
 
 			protected void done() {
+				opening.remove(application);
 				try {
 					if (get().booleanValue()) {
 						JComponent view = application.open();
