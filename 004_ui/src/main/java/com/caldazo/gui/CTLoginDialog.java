@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Properties;
 
 import javax.naming.AuthenticationException;
@@ -16,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.jaas.RoleHelper;
@@ -85,10 +87,25 @@ final class CTLoginDialog extends JDialog {
 	 * Shows the dialog until the user is in or gives up.
 	 * @return true when the user is logged in
 	 */
-	static boolean login(Properties ldapProps) {
-		CTLoginDialog dialog = new CTLoginDialog(ldapProps);
-		dialog.setVisible(true);
-		return dialog.accepted;
+	static boolean login(final Properties ldapProps) {
+		final boolean[] accepted = new boolean[1];
+		Runnable show = new Runnable() {
+			public void run() {
+				CTLoginDialog dialog = new CTLoginDialog(ldapProps);
+				dialog.setVisible(true);
+				accepted[0] = dialog.accepted;
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			show.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(show);
+			} catch (InterruptedException | InvocationTargetException e) {
+				logger.error(e);
+			}
+		}
+		return accepted[0];
 	}
 
 	/**
