@@ -311,6 +311,7 @@ public final class DrilldownListener extends MouseAdapter implements MouseMotion
 
         if ( null == path )
         {
+            table.setToolTipText( null );
             return;
         }
         Object lastPathComponent = path.getLastPathComponent();

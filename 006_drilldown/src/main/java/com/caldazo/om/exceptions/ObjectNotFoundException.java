@@ -1,0 +1,9 @@
+package com.caldazo.om.exceptions;
+
+/**
+ * Thrown by the object model (declared by the constructors of the client caches).
+ */
+public class ObjectNotFoundException extends Exception
+{
+    private static final long serialVersionUID = 1L;
+}
