@@ -5,8 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
@@ -30,15 +30,31 @@ public abstract class AbstractExternalizable implements Externalizable {
 		}
 	}
 
-	/** A string that may be null: a presence flag, then its UTF form. */
+	/**
+	 * Reads the flag written before a value that may be null: true means null.
+	 */
+	protected boolean isNull(ObjectInput in) throws IOException {
+		return in.readBoolean();
+	}
+
+	protected String readString(ObjectInput in) throws IOException {
+		return isNull(in) ? null : in.readUTF();
+	}
+
 	protected void writeString(ObjectOutput out, String value) throws IOException {
-		out.writeBoolean(value != null);
+		out.writeBoolean(value == null);
 		if (value != null)
 			out.writeUTF(value);
 	}
 
-	protected String readString(ObjectInput in) throws IOException {
-		return in.readBoolean() ? in.readUTF() : null;
+	protected Object readObject(ObjectInput in) throws IOException, ClassNotFoundException {
+		return isNull(in) ? null : in.readObject();
+	}
+
+	protected void writeObject(ObjectOutput out, Object value) throws IOException {
+		out.writeBoolean(value == null);
+		if (value != null)
+			out.writeObject(value);
 	}
 
 }
