@@ -12,6 +12,7 @@ import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
+import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -91,7 +92,12 @@ public final class CTToolkit {
 		env.put(Context.SECURITY_CREDENTIALS, password);
 		DirContext ctx = new InitialDirContext(env);
 		try {
-			Attributes attrs = ctx.getAttributes(dn, new String[] { ROLE_ATTRIBUTE });
+			// The entry's name below the base of the provider URL, if it names one.
+			LdapName name = new LdapName(dn);
+			LdapName base = new LdapName(ctx.getNameInNamespace());
+			if (name.startsWith(base))
+				name = (LdapName) name.getSuffix(base.size());
+			Attributes attrs = ctx.getAttributes(name, new String[] { ROLE_ATTRIBUTE });
 			List<String> roles = new ArrayList<String>();
 			Attribute attr = attrs.get(ROLE_ATTRIBUTE);
 			if (attr != null) {
