@@ -3,6 +3,7 @@ package com.caldazo.gui.command;
 import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.dialog.CTMessageDialog;
 import com.caldazo.gui.service.spi.CommandService;
+import com.caldazo.gui.util.CTUILocalResource;
 
 /**
  * A command that changes its data through a command service.
@@ -37,7 +38,8 @@ public abstract class AbstractModifyCommand implements Command {
 	public void display(boolean success, Exception exception) {
 		if (!success) {
 			CTMessageDialog.createInstance(CTDesktopToolkit.getDesktopToolkit().getDesktopFrame(), true)
-					.showErrorMessage(null, exception == null ? null : exception.getMessage(), exception);
+					.showErrorMessage(new CTUILocalResource().loadString("dialog.error.title"),
+							exception == null ? null : exception.getMessage(), exception);
 		}
 	}
 }
