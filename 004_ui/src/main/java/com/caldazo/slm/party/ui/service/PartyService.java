@@ -1,9 +1,9 @@
 package com.caldazo.slm.party.ui.service;
 
-import com.caldazo.gui.service.om.AbstractOMService;
-import com.caldazo.gui.util.CTUILocalResource;
 import java.util.List;
 
+import com.caldazo.gui.service.om.AbstractOMService;
+import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.slm.party.service.spi.session.PartyManagementLocal;
 import com.caldazo.slm.party.service.spi.transfer.Party;
 

@@ -1,9 +1,9 @@
 package com.caldazo.sm.rm.ui.services;
 
-import com.caldazo.gui.service.om.AbstractOMService;
-import com.caldazo.gui.util.CTUILocalResource;
 import java.util.List;
 
+import com.caldazo.gui.service.om.AbstractOMService;
+import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.sm.rm.service.spi.session.ResourceTypeManagementLocal;
 import com.caldazo.sm.rm.service.spi.transfer.ResourceType;
 

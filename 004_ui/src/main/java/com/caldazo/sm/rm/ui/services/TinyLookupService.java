@@ -2,7 +2,6 @@ package com.caldazo.sm.rm.ui.services;
 
 import com.caldazo.gui.service.om.AbstractOMService;
 import com.caldazo.gui.util.CTUILocalResource;
-
 import com.caldazo.sm.rm.service.spi.session.ResourceTypeManagementLocal;
 
 /**

@@ -1,9 +1,9 @@
 package com.caldazo.sm.kqims.service.kqimodel.ui;
 
-import com.caldazo.gui.service.om.AbstractOMService;
-import com.caldazo.gui.util.CTUILocalResource;
 import java.util.List;
 
+import com.caldazo.gui.service.om.AbstractOMService;
+import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.service.kqimodel.spi.session.KqiModelManagementLocal;
 

@@ -2,7 +2,6 @@ package com.valvalia.sqm.svc.model.ui.service;
 
 import com.caldazo.gui.service.om.AbstractOMService;
 import com.caldazo.gui.util.CTUILocalResource;
-
 import com.valvalia.sqm.svc.model.service.spi.session.ServiceModelManagementLocal;
 
 /**
