@@ -19,7 +19,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 import com.caldazo.gui.application.desktop.CTApplicationBase;
-import com.caldazo.gui.help.CTDefaultHelpManagerFactory;
 import com.caldazo.gui.util.CTUILocalResource;
 
 /**
@@ -47,16 +46,7 @@ public class CTDesktopFrame extends JFrame {
 			}
 		});
 		file.add(exit);
-		JMenu help = new JMenu(resource.loadString("desktop.menu.help"));
-		JMenuItem contents = new JMenuItem(resource.loadString("desktop.menu.help.contents"));
-		contents.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				if (CTDefaultHelpManagerFactory.getManager() != null)
-					CTDefaultHelpManagerFactory.getManager().showHelp();
-			}
-		});
-		help.add(contents);
-		menuBar = new CTDesktopMenuBar(file, applicationsMenu, help);
+		menuBar = new CTDesktopMenuBar(file, applicationsMenu);
 		setJMenuBar(menuBar);
 		launcher.setLayout(new BoxLayout(launcher, BoxLayout.Y_AXIS));
 		tabs.addTab(resource.loadString("desktop.tab.launcher"), new JScrollPane(launcher));

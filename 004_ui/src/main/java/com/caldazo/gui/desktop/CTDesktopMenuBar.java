@@ -4,26 +4,19 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 /**
- * The desktop's menu bar: File, Applications, the menus of the open applications, Help.
+ * The desktop's menu bar: File, Applications, then the menus of the open applications.
  */
 public class CTDesktopMenuBar extends JMenuBar {
 
 	private static final long serialVersionUID = 1L;
 
-	private final JMenu help;
-
-	CTDesktopMenuBar(JMenu file, JMenu applications, JMenu help) {
-		this.help = help;
+	CTDesktopMenuBar(JMenu file, JMenu applications) {
 		add(file);
 		add(applications);
-		add(help);
 	}
 
-	/**
-	 * Adds an application's menu before the Help menu.
-	 */
 	public void addApplicationMenu(JMenu menu) {
-		add(menu, getComponentIndex(help));
+		add(menu);
 		revalidate();
 	}
 }

@@ -3,7 +3,7 @@ package com.caldazo.gui.help;
 import com.caldazo.gui.help.webhelp.CTWhHelpManager;
 
 /**
- * Holds the help manager the desktop's Help menu uses.
+ * Holds the desktop's help manager.
  */
 public final class CTDefaultHelpManagerFactory {
 
@@ -14,9 +14,5 @@ public final class CTDefaultHelpManagerFactory {
 
 	public static synchronized void setManager(CTWhHelpManager helpManager) {
 		manager = helpManager;
-	}
-
-	public static synchronized CTWhHelpManager getManager() {
-		return manager;
 	}
 }
