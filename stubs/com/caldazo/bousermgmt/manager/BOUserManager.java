@@ -11,7 +11,8 @@ import javax.servlet.ServletContext;
 /**
  * Stand-in for the BusinessObjects user synchronisation (no BusinessObjects server can be had
  * here). The BO repository is a map of uid to BOUser, kept in the web application as the context
- * attribute {@value #REPOSITORY_ATTR}.
+ * attribute {@value #REPOSITORY_ATTR}. It starts empty while the directory already holds its users:
+ * a user it does not hold yet is taken on update and passed over on delete.
  */
 public class BOUserManager {
 
@@ -36,13 +37,11 @@ public class BOUserManager {
 	}
 
 	public void deleteUser(BOUser user) throws BOUserManagementException {
-		if (users.remove(user.uid) == null)
-			throw new BOUserManagementException("No BO user: " + user.uid);
+		users.remove(user.uid);
 	}
 
 	public void updateUser(BOUser oldUser, BOUser newUser) throws BOUserManagementException {
-		if (users.remove(oldUser.uid) == null)
-			throw new BOUserManagementException("No BO user: " + oldUser.uid);
+		users.remove(oldUser.uid);
 		users.put(newUser.uid, newUser);
 	}
 }

@@ -9,14 +9,14 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * Starts web applications in an embedded Tomcat 9, each from its folder (WEB-INF/web.xml):
- * {@code TomcatLauncher [/context=folder ...]}, by default the 009 and 010 applications.
+ * {@code TomcatLauncher [/context=folder ...]}, by default the 007, 009 and 010 applications.
  * The port is the system property {@code port} (default 8080). {@code catalina.home}, where
  * DeployServlet finds {@code jnlp/} and the servlets resolve their relative folders, is by
  * default {@code 009_web/tomcat}.
  */
 public class TomcatLauncher
 {
-	public static final String[] DEFAULT_APPS = { "/deploy=009_web/src/main/webapp", "/download=010_web/src/main/webapp" };
+	public static final String[] DEFAULT_APPS = { "/deploy=009_web/src/main/webapp", "/download=010_web/src/main/webapp", "/usermgmt=007_usermgmt/src/main/webapp" };
 
 	public static Tomcat start(int port, String... apps) throws LifecycleException
 	{

@@ -79,9 +79,9 @@ public class AdminServlet extends BaseServlet {
 		}
 
 		LoginBean loginBean = (LoginBean) request.getSession().getAttribute("loggedIn");
-		// The selected entry is compared by uid with the logged-in user name; on a match nothing
+		// The selected entry is compared by uid, ignoring case as the directory does, with the logged-in user name; on a match nothing
 		// is changed and the details page shows a warning.
-		if (loginBean.getUserName().equals(entry.getUid())) {
+		if (loginBean.getUserName().equalsIgnoreCase(entry.getUid())) {
 			// Can't do this
 			request.setAttribute("status", "WARN");
 			request.setAttribute("message", "Cannot modify record of currently logged in user");
