@@ -79,8 +79,8 @@ public class AdminServlet extends BaseServlet {
 		}
 
 		LoginBean loginBean = (LoginBean) request.getSession().getAttribute("loggedIn");
-		// The selected entry is compared by uid, ignoring case as the directory does, with the logged-in user name; on a match nothing
-		// is changed and the details page shows a warning.
+		// The selected entry is compared by uid, ignoring case as the directory does, with the
+		// logged-in user name; on a match nothing is changed and the details page shows a warning.
 		if (loginBean.getUserName().equalsIgnoreCase(entry.getUid())) {
 			// Can't do this
 			request.setAttribute("status", "WARN");
