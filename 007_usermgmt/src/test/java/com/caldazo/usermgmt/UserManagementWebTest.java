@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.Map;
 
 import javax.jms.Connection;
@@ -31,6 +32,10 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.util.StaticUtils;
 
 import com.caldazo.bousermgmt.manager.BOUserManager;
 import com.caldazo.usermgmt.ws.WSLoginCacheRefresh;
@@ -117,6 +122,17 @@ public class UserManagementWebTest {
 		assertTrue(expired.contains("Your password has expired and must be changed."));
 		assertTrue(expired.contains("value=\"changePassword\""));
 		assertFalse(expired.contains("user?action=view"));
+		// an expiring one too
+		String dn = "uid=asmith,ou=people," + directory.DirectoryServer.BASE_DN;
+		fixture.server.modify(dn, new Modification(ModificationType.REPLACE, "passwordExpirationTime",
+				StaticUtils.encodeGeneralizedTime(new Date(System.currentTimeMillis() + 60 * 3600000L))));
+		try {
+			String expiring = new Browser().login("asmith", "Sm1th#Pass", "sauser");
+			assertTrue(expiring, expiring.contains("Your password expires in 2 day(s). Please change it."));
+			assertTrue(expiring.contains("value=\"changePassword\""));
+		} finally {
+			fixture.server.modify(dn, new Modification(ModificationType.DELETE, "passwordExpirationTime"));
+		}
 	}
 
 	@Test
