@@ -157,6 +157,10 @@ public class UserManagementWebTest {
 		String list = admin.get("admin?action=browse_users").body();
 		assertTrue(list.contains("uid=jdoe\">jdoe</a>") && list.contains("uid=asmith\">asmith</a>"));
 		assertTrue(admin.get("admin?action=new").body().contains("value=\"create\""));
+		String refused = admin.post("admin", "action", "create", "uid", "tweb", "firstName", "Tina", "lastName", "Web",
+				"roles", "sauser", "password", "Tw#Secr3t", "confirmPassword", "Tw#Secr3x");
+		assertTrue(refused.contains("The passwords you entered do not match. Please try again."));
+		assertTrue(refused.contains("name=\"uid\" value=\"tweb\""));
 		assertTrue(admin.post("admin", "action", "create", "uid", "tweb", "firstName", "Tina", "lastName", "Web", "description", "web test",
 				"emails", "tina@example.com", "roles", "sauser", "roles", "slaprovisioning", "password", "Tw#Secr3t",
 				"confirmPassword", "Tw#Secr3t").contains("Successfully created user: tweb"));
