@@ -4,13 +4,21 @@ import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.dialog.CTMessageDialog;
 import com.caldazo.gui.service.spi.CommandService;
 import com.caldazo.gui.util.CTUILocalResource;
+import com.caldazo.gui.wizard.CTGenericWizardDialog;
+import com.caldazo.gui.wizard.spi.CTWizard;
+import com.caldazo.gui.wizard.spi.CTWizardListener;
 
 /**
  * A command that changes its data through a command service.
  */
-public abstract class AbstractModifyCommand implements Command {
+public abstract class AbstractModifyCommand implements Command, CTWizardListener {
 
 	protected Object data;
+
+	/**
+	 * The wizard of the change, once it is open.
+	 */
+	protected CTGenericWizardDialog dialog;
 
 	public AbstractModifyCommand(Object data) {
 		this.data = data;
@@ -29,6 +37,12 @@ public abstract class AbstractModifyCommand implements Command {
 	}
 
 	public abstract void populate(Object transferObj);
+
+	/**
+	 * A change made without a wizard is never told of one.
+	 */
+	public void wizardFinished(CTWizard wizard) {
+	}
 
 	protected abstract CommandService getCommandService();
 

@@ -28,4 +28,22 @@ public class CTMessageDialog {
 			text = (text == null ? "" : text + "\n") + cause.getMessage();
 		JOptionPane.showMessageDialog(parent, text, title, JOptionPane.ERROR_MESSAGE);
 	}
+
+	public void showErrorMessage(String title, String message) {
+		showErrorMessage(title, message, null);
+	}
+
+	/**
+	 * The messages, one a line.
+	 */
+	public void showErrorMessage(String title, java.util.List messages) {
+		StringBuilder text = new StringBuilder();
+		for (Object message : messages)
+			text.append(text.length() == 0 ? "" : "\n").append(message);
+		showErrorMessage(title, text.toString(), null);
+	}
+
+	public void showErrorMessage(String message) {
+		showErrorMessage(new com.caldazo.gui.util.CTUILocalResource().loadString("dialog.error.title"), message, null);
+	}
 }
