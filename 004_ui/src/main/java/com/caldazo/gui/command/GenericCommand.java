@@ -7,7 +7,7 @@ import com.caldazo.gui.util.CTUILocalResource;
 /**
  * A command on some data; a failure is shown in an error dialog over the desktop.
  */
-public abstract class GenericCommand implements Command {
+public class GenericCommand implements Command {
 
 	protected Object data;
 
@@ -19,7 +19,11 @@ public abstract class GenericCommand implements Command {
 		this.data = data;
 	}
 
-	public abstract void execute();
+	/**
+	 * Commands that work through tasks of their own start them here.
+	 */
+	public void execute() {
+	}
 
 	public boolean cancelled() {
 		return false;

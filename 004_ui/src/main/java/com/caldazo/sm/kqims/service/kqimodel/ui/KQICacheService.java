@@ -56,4 +56,11 @@ public class KQICacheService extends AbstractOMService {
 	protected boolean isManagementSupported() {
 		return true;
 	}
+
+	/**
+	 * @return the KQI models read when the service was activated
+	 */
+	public List<KqiModelValue> getKqiModels() {
+		return kqiModels;
+	}
 }

@@ -1,8 +1,12 @@
 package com.valvalia.sqm.svc.model.ui.service;
 
+import java.util.List;
+
 import com.caldazo.gui.service.om.AbstractOMService;
 import com.caldazo.gui.util.CTUILocalResource;
+import com.valvalia.sqm.svc.model.ServiceModelManagementException;
 import com.valvalia.sqm.svc.model.service.spi.session.ServiceModelManagementLocal;
+import com.valvalia.sqm.svc.model.service.spi.transfer.ServiceModel;
 
 /**
  * The desktop's client of the service model session: the service models.
@@ -49,5 +53,19 @@ public class SVCModelService extends AbstractOMService {
 
 	protected boolean isManagementSupported() {
 		return true;
+	}
+
+	/**
+	 * @return every service model; called off the event thread
+	 */
+	public List<ServiceModel> getServiceModels() throws ServiceModelManagementException {
+		return session.getServiceModels();
+	}
+
+	/**
+	 * @return the service model of the name; called off the event thread
+	 */
+	public ServiceModel getServiceModel(String name) throws ServiceModelManagementException {
+		return session.getServiceModel(name);
 	}
 }
