@@ -2,7 +2,7 @@ package com.caldazo.slm.sla.eval.kqiaggregation;
 
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.transfer.Aggregation;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.transfer.AggregationResult;
-import com.caldazo.slm.sla.eval.kqiaggregation.util.KQIAggregationException;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.util.KQIAggregationException;
 import com.caldazo.sm.kqims.kqifeed.spi.CPHandler;
 import com.caldazo.sm.kqims.om.kqi.KQIContent;
 

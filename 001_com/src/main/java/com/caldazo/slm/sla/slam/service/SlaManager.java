@@ -234,6 +234,19 @@ public final class SlaManager
     }
 
     /**
+     * Takes the evaluated state of a version, and of its clauses and their elements, from the
+     * evaluator's copy of it.
+     */
+    public synchronized void mergeState (Sla evaluated)
+    {
+        Sla stored = versions.get (evaluated.getVersionId ());
+        if (stored == null)
+            return;
+        evaluated.mergeWith (stored, LOGGER);
+        fire (SessionEvent.MODIFIED, stored, false);
+    }
+
+    /**
      * Moves on every version whose deadline has passed.
      */
     public synchronized void moveOn (long now)

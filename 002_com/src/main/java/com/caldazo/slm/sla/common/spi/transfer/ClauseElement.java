@@ -1,6 +1,7 @@
 package com.caldazo.slm.sla.common.spi.transfer;
 
 import com.caldazo.provision.core.spi.ProvisionableElement;
+import com.caldazo.sm.rm.dom.type.support.RollupLevel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class ClauseElement implements Serializable
     private long                id = -1;
     private int                 state;
     private boolean             compromised;
-    private String              rollupLevel;
+    private RollupLevel         rollupLevel;
     private final SlaResource[] resources;
     private final List<ClauseElement> elements = new ArrayList<ClauseElement> ();
 
@@ -74,12 +75,12 @@ public class ClauseElement implements Serializable
         this.compromised = compromised;
     }
 
-    public String getRollupLevel ()
+    public RollupLevel getRollupLevel ()
     {
         return rollupLevel;
     }
 
-    public void setRollupLevel (String rollupLevel)
+    public void setRollupLevel (RollupLevel rollupLevel)
     {
         this.rollupLevel = rollupLevel;
     }
