@@ -20,6 +20,8 @@ import java.io.IOException;
  */
 public abstract class AbstractPublisher
 {
+    private static final CTLogger LOGGER = LoggingManager.getLogger (AbstractPublisher.class);
+
     protected final CTLogger logger = LoggingManager.getLogger (getClass ());
 
     private final String publisherId;
@@ -73,7 +75,7 @@ public abstract class AbstractPublisher
         }
         catch (SENException | IOException e)
         {
-            logger.error (3, new Object[] { queueName }, e);
+            LOGGER.error (3, new Object[] { queueName }, e);
         }
     }
 

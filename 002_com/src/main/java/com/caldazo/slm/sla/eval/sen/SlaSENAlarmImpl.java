@@ -240,7 +240,7 @@ public final class SlaSENAlarmImpl extends AbstractExternalizable implements Sla
     }
 
     public float getAccuracy() {
-        return accuracy.floatValue();
+        return (accuracy == null) ? Float.NaN : accuracy.floatValue();
     }
 
     public Double getWeight() {
@@ -345,7 +345,8 @@ public final class SlaSENAlarmImpl extends AbstractExternalizable implements Sla
             }
             String rollupLevel = readString(in);
             String gi = super.readString(in);
-            Float acc = new Float(in.readFloat());
+            float accValue = in.readFloat();
+            Float acc = Float.isNaN(accValue) ? null : new Float(accValue);
             Double wt = null;
             // Consumes the boolean marker written by writeExternal. True means no weight value
             // follows.
@@ -402,7 +403,7 @@ public final class SlaSENAlarmImpl extends AbstractExternalizable implements Sla
         }
         writeString(out, rollupLevel);
         super.writeString(out, gi);
-        out.writeFloat(accuracy.floatValue());
+        out.writeFloat((accuracy == null) ? Float.NaN : accuracy.floatValue());
         // null marker for the optional weight
         if (weight == null) {
             // True marks an absent weight. The read side expects exactly one boolean before the

@@ -100,7 +100,7 @@ public final class SlaStateSEN extends AbstractExternalizable implements SEN {
             td.getSla().getCustomer(), td.getSla().getName(), td.getClauseName(), td.getKqiValue().doubleValue(),
             td.getRule(), td.getEvalTime().getTime(), td.getStartInterval().getTime(), td.getEndInterval().getTime(),
             td.getModelName(), td.getResourceType(), td.getResourceName(), td.getRollupLevel(), td.getGI(),
-            td.getAccuracy(), td.getSnapshotKey(), td.getWeight(), td.getTimezone(), mailRecipients, td.getSla()
+            (td.getAccuracy() == null) ? Float.NaN : td.getAccuracy().floatValue(), td.getSnapshotKey(), td.getWeight(), td.getTimezone(), mailRecipients, td.getSla()
                 .getServiceName(),
             SlaSENHelper.findServiceElementName(td.getClauseSource(), td.getClauseName()));
     }
