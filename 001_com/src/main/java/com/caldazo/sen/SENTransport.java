@@ -7,6 +7,7 @@ import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.sen.spi.SEN;
 
+import java.util.Properties;
 import java.util.function.Consumer;
 
 import javax.jms.BytesMessage;
@@ -15,17 +16,20 @@ import javax.jms.ConnectionFactory;
 import javax.jms.JMSException;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 /**
  * The transport of notification batches: JMS queues of the message broker that the JNDI settings
- * of the configuration "service"/"eval/publisher" name. A batch is one bytes message on the queue
- * of its publisher, with the publisher's id as the string property "publisher".
+ * of the configuration "service"/"eval/publisher" name (the system property com.caldazo.sen.url,
+ * when set, is the broker URL instead). A batch is one bytes message on the queue of its
+ * publisher, with the publisher's id as the string property "publisher".
  */
 public final class SENTransport
 {
     public static final String PUBLISHER_PROPERTY = "publisher";
+    public static final String URL_PROPERTY = "com.caldazo.sen.url";
 
     private static final CTLogger logger = LoggingManager.getLogger (SENTransport.class);
     private static SENTransport instance;
@@ -49,7 +53,11 @@ public final class SENTransport
             {
                 URLPropertiesConfiguration conf = (URLPropertiesConfiguration) ConfigurationManagerFactory.getInstance ()
                     .lookup ("service", "eval/publisher");
-                InitialContext context = new InitialContext (conf.getProperties ());
+                Properties environment = new Properties ();
+                environment.putAll (conf.getProperties ());
+                if (System.getProperty (URL_PROPERTY) != null)
+                    environment.setProperty (Context.PROVIDER_URL, System.getProperty (URL_PROPERTY));
+                InitialContext context = new InitialContext (environment);
                 instance = new SENTransport ((ConnectionFactory) context.lookup ("ConnectionFactory"));
             }
             catch (CTException | NamingException | JMSException e)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.caldazo.sen.SENTransport;
 import com.caldazo.service.OMException;
 import com.caldazo.service.event.SessionEventRegistrar;
 import com.caldazo.service.registrar.SessionRegistrar;
@@ -68,6 +69,7 @@ public class SlaServerTest
         server = new ProcessBuilder (System.getProperty ("java.home") + File.separator + "bin" + File.separator + "java",
                                      "-cp", System.getProperty ("java.class.path"),
                                      "-D" + SessionRegistrar.PORT_PROPERTY + "=" + port,
+                                     "-D" + SENTransport.URL_PROPERTY + "=vm://slaservertest?broker.persistent=false&broker.useJmx=false",
                                      SlaServer.class.getName ()).redirectErrorStream (true).start ();
         BufferedReader out = new BufferedReader (new InputStreamReader (server.getInputStream ()));
         String line;
