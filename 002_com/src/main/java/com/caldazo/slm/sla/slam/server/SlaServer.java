@@ -7,6 +7,7 @@ import com.caldazo.slm.party.service.spi.session.PartyManagementLocal;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.server.KQIAggregationManager;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.spi.session.KQIAggregationLocal;
 import com.caldazo.slm.sla.common.spi.util.kqimodel.KqiModelCache;
+import com.caldazo.slm.sla.slam.provision.SlaAgent;
 import com.caldazo.slm.sla.slam.service.PartyManager;
 import com.caldazo.slm.sla.slam.service.SlaManagerRemote;
 import com.caldazo.slm.slat.spec.service.server.SLATManager;
@@ -24,7 +25,7 @@ import java.rmi.registry.LocateRegistry;
 /**
  * The SLA server: an RMI registry on the port of the setting com.caldazo.service.registry.port
  * (default 1099), and the sessions bound in it as {@code <urn>/default}: sla.management,
- * servicemodel, KQIAGG, party, slat, kqimodel, resourcetype, sla.service.
+ * servicemodel, KQIAGG, party, slat, kqimodel, resourcetype, sla.service; and the SLA provisioning agent.
  */
 public final class SlaServer
 {
@@ -64,6 +65,7 @@ public final class SlaServer
         serviceManager.init ();
         serviceManager.start ();
         registrar.register (new ServiceManagerRemote ());
+        new SlaAgent (new SlaManagerRemote ()).start ();
         started = true;
     }
 }

@@ -20,6 +20,7 @@ import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
 import com.caldazo.slm.sla.common.spi.transfer.validation.ValidationException;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.spi.session.KQIAggregationLocal;
+import com.caldazo.slm.sla.slam.provision.SlaAgent;
 import com.caldazo.slm.sla.slam.service.spi.event.SlaEvent;
 import com.caldazo.slm.sla.slam.service.spi.session.SlaManagementLocal;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
@@ -67,7 +68,7 @@ public class SlaServerTest
         }
         server = new ProcessBuilder (System.getProperty ("java.home") + File.separator + "bin" + File.separator + "java",
                                      "-cp", System.getProperty ("java.class.path"),
-                                     "-D" + SessionRegistrar.PORT_PROPERTY + "=" + port,
+                                     "-D" + SessionRegistrar.PORT_PROPERTY + "=" + port, "-D" + SlaAgent.PORT_PROPERTY + "=0",
                                      SlaServer.class.getName ()).redirectErrorStream (true).start ();
         BufferedReader out = new BufferedReader (new InputStreamReader (server.getInputStream ()));
         String line;
