@@ -66,6 +66,7 @@ public abstract class SlaBase extends AbstractExternalizable implements EntityVa
     {
         this.keyFactory = keyFactory;
         this.view = view;
+        info = makeInfo ();
     }
 
     // hooks: ----------------------------------------------------------------------

@@ -105,6 +105,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The SLA SERVICE Processor is responsible for creating SERVICE task objects and
@@ -157,6 +158,8 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	private boolean invalidAction = false;
 	private boolean invalidClause = false;
 	private boolean invalidRule = false;
+	
+	private Attributes updateAttributes = null;
 	
 	private Map<String,Integer> aggFunctionMap = new HashMap<String,Integer>();
 	private Map<String,Integer> temporalWindowMap = new HashMap<String,Integer>();
@@ -282,11 +285,12 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			break;
 
 		// makeUpdateObject always returns null. The real update construct is only built at the key
-		// element, by constructUpdateObject.
+		// element, by constructUpdateObject, from the attributes of this element.
 		case 2:
 			serviceTask = new SLAServiceTask(super.service);
 			construct = makeUpdateObject(attributes);
 			serviceTask.setConstruct(construct);
+			updateAttributes = new AttributesImpl(attributes);
 			break;
 
 		case 1422:
@@ -389,7 +393,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			// constructUpdateObject resolves the SLA from this task's customer, name, lifecycle
 			// and version.
 			if (super.service.getOrdinal() == 2) {
-				serviceTask.setConstruct(constructUpdateObject(attributes));
+				serviceTask.setConstruct(constructUpdateObject(updateAttributes));
 			}
 			break;
 

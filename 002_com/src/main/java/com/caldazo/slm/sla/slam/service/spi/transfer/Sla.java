@@ -198,6 +198,7 @@ public class Sla extends SlaBase implements Provisionable
     {
         Sla clone = new Sla (v);
         clone.id = id;
+        clone.packageName = packageName;
         super.makeView (clone);
         
     	
