@@ -273,6 +273,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	 */
 	public void objectStart(Attributes attributes) {
 		super.inContext = true;
+		construct = null;
 		switch (super.service.getOrdinal()) {
 		case 0:
 			serviceTask = new SLAServiceTask(super.service);
@@ -664,6 +665,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
 			for (index = 0; index < size; index++) {
 				task = serviceTasks.get(index);
+				serviceTask = task;
 
 				Sla original = (Sla) resolvedSlas.get(task.getEntityKey());
 
@@ -884,7 +886,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	public void deleteObject(Sla sla) {
 
 		// An unresolved SLA is reported without calling the service. The message names
-		// serviceTask, which is the field and not a parameter.
+		// serviceTask, the task executeServiceTasks is running.
 		if (sla == null) {
 			Object [] array = { serviceTask.getName() };
 			ObjectNotFoundException exception = new ObjectNotFoundException(LOGGER.error(509, array));
@@ -1133,7 +1135,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 							", name=" + //$NON-NLS-1$
                             serviceTask.getName() + //$NON-NLS-1$
 							", lifecycle=" + //$NON-NLS-1$
-							serviceTask.getLifecycle() + serviceTask.getVersionNumber() + ")", //$NON-NLS-1$
+							serviceTask.getLifecycle() + ", version=" + serviceTask.getVersionNumber() + ")", //$NON-NLS-1$
 							 exception);
 			
 			super.terminateOnPolicy();
