@@ -597,6 +597,9 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		clone.setTrialPeriod(old.getTrialPeriod());
 		clone.setDescription(old.getDescription());
 		clone.setServiceName(old.getServiceName());
+		clone.setPackageName(old.getPackageName());
+		clone.setModifier(old.getModifier());
+		clone.setModifyReason(old.getModifyReason());
 		clone.setSchedule(old.getScheduleList());
 
 		// The clone receives the actions of a shallow copy of the old action list rather than the
@@ -1209,9 +1212,9 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			// When new clauses were supplied, remove the existing clauses,
 			// store the SLA and then add the new clauses to a fresh copy.
 			if (newClauses != null) {
-				// The list is found by the construct this element parsed into, which is the same
-				// object clausesEnd stored it under. The lookup fails once constructed is replaced
-				// by a clone.
+				// The lists are found by the construct this element parsed into, which is the same
+				// object clausesEnd and thresholdVarsEnd stored them under, also once constructed is
+				// replaced by a clone.
 				List<Clause> clauses = newClauses.get(constructed);
 				if (clauses != null) {
 					List<Clause> oldClauses = new ArrayList<Clause>(constructed
@@ -1231,7 +1234,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 						Clause c = cit.next();
 						constructed.addClause(c);
 					}
-					newClauses.remove(constructed);
+					newClauses.remove(task.getConstruct());
 				}
 			}
 
@@ -1241,7 +1244,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 				// This snapshot starts as every existing variable. Each variable not taken out of
 				// it by the loop below is deleted from the SLA.
 				ArrayList<ThresholdValue> existingVars = new ArrayList<ThresholdValue>(constructed.getThresholdVariables());
-				List<ThresholdValue> newVars = newThresholdVars.get(constructed);
+				List<ThresholdValue> newVars = newThresholdVars.get(task.getConstruct());
 				if (newVars != null) {
 					Iterator<ThresholdValue> itv = newVars.iterator();
 					while (itv.hasNext()) {
@@ -1274,7 +1277,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	                        }
 	                    }
 					}
-					newThresholdVars.remove(constructed);
+					newThresholdVars.remove(task.getConstruct());
 				}
 			}
             
