@@ -160,7 +160,7 @@ public final class MonitoringManager implements CPHandler, SessionEventCallback
                 for (ClauseElement element : elements (clause.getElements (), new ArrayList<ClauseElement> ()))
                 {
                     if (element.getRollupLevel () == null)
-                        element.setRollupLevel (new RollupLevel (rollupLevel (clause, element)));
+                        element.setRollupLevel (rollupLevel (clause, element));
                     monitors.add (new MonitoringProcessor (clause, element, unit, since));
                 }
             }
@@ -186,18 +186,28 @@ public final class MonitoringManager implements CPHandler, SessionEventCallback
         return all;
     }
 
-    private static String rollupLevel (Clause clause, ClauseElement element) throws OMException
+    /**
+     * @return the level of the element's first resource with one, else the base level of the
+     *         clause's resource type; its id and depth are its place among the type's levels.
+     */
+    private static RollupLevel rollupLevel (Clause clause, ClauseElement element) throws OMException
     {
-        for (SlaResource resource : element.getResources ())
-        {
-            if (resource != null && resource.getRollupLevel () != null)
-                return resource.getRollupLevel ();
-        }
         ResourceTypeManagementLocal types = (ResourceTypeManagementLocal) SessionRegistrar.getSessionRegistrar ()
             .lookupSession ("resourcetype", "default");
         ResourceType type = (clause.getResourceType () == null) ? null : types.getResourceType (clause.getResourceType ());
-        if (type == null || type.getRollupLevels ().isEmpty ())
+        List<String> levels = (type == null) ? new ArrayList<String> () : type.getRollupLevels ();
+        String name = levels.isEmpty () ? null : levels.get (0);
+        for (SlaResource resource : element.getResources ())
+        {
+            if (resource != null && resource.getRollupLevel () != null)
+            {
+                name = resource.getRollupLevel ();
+                break;
+            }
+        }
+        if (name == null)
             throw new IllegalStateException ("No rollup level for the clause " + clause + " of resource type " + clause.getResourceType ());
-        return type.getRollupLevels ().get (0);
+        int level = Math.max (0, levels.indexOf (name));
+        return new RollupLevel (level, level, name);
     }
 }

@@ -106,7 +106,7 @@ public class LevelRulesTest
         clause.setKqiModelName (model);
         ClauseElement element = new ClauseElement ();
         element.setResourceAt (0, new SlaResource (SlaResource.Type.RESOURCE, resource, "Device"));
-        element.setRollupLevel (new RollupLevel ("Device"));
+        element.setRollupLevel (new RollupLevel (0, 0, "Device"));
         clause.addElement (element);
         sla.addClause (clause);
         return clause;
