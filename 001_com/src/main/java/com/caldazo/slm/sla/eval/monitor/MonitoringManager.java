@@ -161,7 +161,7 @@ public final class MonitoringManager implements CPHandler, SessionEventCallback
                 {
                     if (element.getRollupLevel () == null)
                         element.setRollupLevel (rollupLevel (clause, element));
-                    monitors.add (new MonitoringProcessor (clause, element, unit, since));
+                    monitors.add (new MonitoringProcessor (clause, sla.getScheduleList (), element, unit, since));
                 }
             }
             SLAMonitoringProcessor processor = new SLAMonitoringProcessor (sla);

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.service.schedule.service.spi.transfer.DayPattern;
+import com.caldazo.service.schedule.service.spi.transfer.DayPatternElement;
+import com.caldazo.service.schedule.service.spi.transfer.Schedule;
+import com.caldazo.service.schedule.service.spi.transfer.ScheduleElement;
+import com.caldazo.service.schedule.service.spi.transfer.TimeInterval;
+import com.caldazo.service.schedule.service.spi.transfer.TimePattern;
 import com.caldazo.slm.sla.common.spi.transfer.Clause;
 import com.caldazo.slm.sla.common.spi.transfer.ClauseElement;
 import com.caldazo.slm.sla.common.spi.transfer.Condition;
@@ -15,6 +21,7 @@ import com.caldazo.sm.kqims.om.kqi.KQIValue;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.dom.type.support.RollupLevel;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -45,8 +52,8 @@ public class LevelRulesTest
         percent.addRule (rule (2, Operator.GE, 0, true));
         Clause millis = clause ("Call setup", "Call Setup Time", "g1");
         millis.addRule (rule (2, Operator.GT, 1500, false));
-        availability = new MonitoringProcessor (percent, percent.getElements ().get (0), KqiUnitTypes.PERCENT, 0);
-        setup = new MonitoringProcessor (millis, millis.getElements ().get (0), KqiUnitTypes.MILLISECONDS, 0);
+        availability = new MonitoringProcessor (percent, sla.getScheduleList (), percent.getElements ().get (0), KqiUnitTypes.PERCENT, 0);
+        setup = new MonitoringProcessor (millis, sla.getScheduleList (), millis.getElements ().get (0), KqiUnitTypes.MILLISECONDS, 0);
         processor = new SLAMonitoringProcessor (sla);
         processor.setClauses (new MonitoringProcessor[] { availability, setup });
     }
@@ -97,6 +104,36 @@ public class LevelRulesTest
         assertEquals (2, sla.getState ().getState ());
         availability.process (processor, 0, value ("Availability", "r1", 6, 0.998));
         assertEquals (2, processor.getState ());
+    }
+
+    /** A rule applies only within its schedule's days and times of day. */
+    @Test
+    public void rulesApplyWithinTheirSchedule ()
+    {
+        Schedule office = new Schedule ();
+        office.setName ("office hours");
+        DayPattern weekdays = new DayPattern ();
+        for (int day = Calendar.MONDAY; day <= Calendar.FRIDAY; day++)
+            weekdays.addPatternElement (new DayPatternElement (true, day, -1, -1, -1, 0, 0, 0));
+        TimePattern hours = new TimePattern ();
+        hours.addTimeInterval (new TimeInterval (8 * HOUR, 18 * HOUR));
+        office.addScheduleElement (new ScheduleElement (weekdays, hours));
+        sla.getScheduleList ().addSchedule (office);
+        ((Clause) sla.getClauses ().get (1)).getRules ().get (0).setScheduleQualifier ("office hours");
+
+        assertFalse (setup.process (processor, 1, at (2026, Calendar.DECEMBER, 13, 10, 1800)));
+        assertFalse (setup.process (processor, 1, at (2026, Calendar.DECEMBER, 14, 19, 1800)));
+        assertTrue (setup.process (processor, 1, at (2026, Calendar.DECEMBER, 15, 9, 1800)));
+        assertEquals (2, setup.oldLevel);
+    }
+
+    private static KQIValue at (int year, int month, int day, int hour, double value)
+    {
+        Calendar start = Calendar.getInstance ();
+        start.clear ();
+        start.set (year, month, day, hour, 0);
+        return new KQIValue ("Call Setup Time", "Gateway", new String[] { "g1" }, 0, start.getTime (),
+                             new Date (start.getTimeInMillis () + HOUR), value, 1f, "hour", null, null);
     }
 
     private Clause clause (String name, String model, String resource)
