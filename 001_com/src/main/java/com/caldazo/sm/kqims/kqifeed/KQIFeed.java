@@ -41,10 +41,10 @@ public final class KQIFeed
     private static final CTLogger logger = LoggingManager.getLogger (KQIFeed.class);
     private static KQIFeed instance;
 
-    private final File                    folder;
-    private final long                    period;
-    private final List<CPHandler>         handlers = new CopyOnWriteArrayList<CPHandler> ();
-    private Thread                        poller;
+    private final File            folder;
+    private final long            period;
+    private final List<CPHandler> handlers = new CopyOnWriteArrayList<CPHandler> ();
+    private Thread                poller;
 
     private KQIFeed (File folder, long period)
     {
