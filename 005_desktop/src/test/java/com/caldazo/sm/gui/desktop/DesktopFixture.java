@@ -69,6 +69,7 @@ class DesktopFixture {
 		int rmiPort = freePort();
 		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"-cp", System.getProperty("java.class.path"), "-D" + SessionRegistrar.PORT_PROPERTY + "=" + rmiPort,
+				"-Dcom.caldazo.provision.port=0", "-Dcom.caldazo.sen.url=vm://desktoptest?broker.persistent=false&broker.useJmx=false",
 				"com.caldazo.slm.sla.slam.server.SlaServer").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		String line;
