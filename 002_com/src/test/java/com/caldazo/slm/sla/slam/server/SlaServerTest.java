@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.caldazo.sen.SENTransport;
 import com.caldazo.service.OMException;
 import com.caldazo.service.event.SessionEventRegistrar;
 import com.caldazo.service.registrar.SessionRegistrar;
@@ -20,6 +21,7 @@ import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
 import com.caldazo.slm.sla.common.spi.transfer.validation.ValidationException;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.spi.session.KQIAggregationLocal;
+import com.caldazo.slm.sla.slam.provision.SlaAgent;
 import com.caldazo.slm.sla.slam.service.spi.event.SlaEvent;
 import com.caldazo.slm.sla.slam.service.spi.session.SlaManagementLocal;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
@@ -67,7 +69,8 @@ public class SlaServerTest
         }
         server = new ProcessBuilder (System.getProperty ("java.home") + File.separator + "bin" + File.separator + "java",
                                      "-cp", System.getProperty ("java.class.path"),
-                                     "-D" + SessionRegistrar.PORT_PROPERTY + "=" + port,
+                                     "-D" + SessionRegistrar.PORT_PROPERTY + "=" + port, "-D" + SlaAgent.PORT_PROPERTY + "=0",
+                                     "-D" + SENTransport.URL_PROPERTY + "=vm://slaservertest?broker.persistent=false&broker.useJmx=false",
                                      SlaServer.class.getName ()).redirectErrorStream (true).start ();
         BufferedReader out = new BufferedReader (new InputStreamReader (server.getInputStream ()));
         String line;

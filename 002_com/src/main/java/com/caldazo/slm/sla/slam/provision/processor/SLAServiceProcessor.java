@@ -105,6 +105,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The SLA SERVICE Processor is responsible for creating SERVICE task objects and
@@ -157,6 +158,8 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	private boolean invalidAction = false;
 	private boolean invalidClause = false;
 	private boolean invalidRule = false;
+	
+	private Attributes updateAttributes = null;
 	
 	private Map<String,Integer> aggFunctionMap = new HashMap<String,Integer>();
 	private Map<String,Integer> temporalWindowMap = new HashMap<String,Integer>();
@@ -270,6 +273,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	 */
 	public void objectStart(Attributes attributes) {
 		super.inContext = true;
+		construct = null;
 		switch (super.service.getOrdinal()) {
 		case 0:
 			serviceTask = new SLAServiceTask(super.service);
@@ -282,11 +286,12 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			break;
 
 		// makeUpdateObject always returns null. The real update construct is only built at the key
-		// element, by constructUpdateObject.
+		// element, by constructUpdateObject, from the attributes of this element.
 		case 2:
 			serviceTask = new SLAServiceTask(super.service);
 			construct = makeUpdateObject(attributes);
 			serviceTask.setConstruct(construct);
+			updateAttributes = new AttributesImpl(attributes);
 			break;
 
 		case 1422:
@@ -389,7 +394,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			// constructUpdateObject resolves the SLA from this task's customer, name, lifecycle
 			// and version.
 			if (super.service.getOrdinal() == 2) {
-				serviceTask.setConstruct(constructUpdateObject(attributes));
+				serviceTask.setConstruct(constructUpdateObject(updateAttributes));
 			}
 			break;
 
@@ -592,6 +597,9 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		clone.setTrialPeriod(old.getTrialPeriod());
 		clone.setDescription(old.getDescription());
 		clone.setServiceName(old.getServiceName());
+		clone.setPackageName(old.getPackageName());
+		clone.setModifier(old.getModifier());
+		clone.setModifyReason(old.getModifyReason());
 		clone.setSchedule(old.getScheduleList());
 
 		// The clone receives the actions of a shallow copy of the old action list rather than the
@@ -660,6 +668,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
 			for (index = 0; index < size; index++) {
 				task = serviceTasks.get(index);
+				serviceTask = task;
 
 				Sla original = (Sla) resolvedSlas.get(task.getEntityKey());
 
@@ -880,7 +889,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	public void deleteObject(Sla sla) {
 
 		// An unresolved SLA is reported without calling the service. The message names
-		// serviceTask, which is the field and not a parameter.
+		// serviceTask, the task executeServiceTasks is running.
 		if (sla == null) {
 			Object [] array = { serviceTask.getName() };
 			ObjectNotFoundException exception = new ObjectNotFoundException(LOGGER.error(509, array));
@@ -1129,7 +1138,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 							", name=" + //$NON-NLS-1$
                             serviceTask.getName() + //$NON-NLS-1$
 							", lifecycle=" + //$NON-NLS-1$
-							serviceTask.getLifecycle() + serviceTask.getVersionNumber() + ")", //$NON-NLS-1$
+							serviceTask.getLifecycle() + ", version=" + serviceTask.getVersionNumber() + ")", //$NON-NLS-1$
 							 exception);
 			
 			super.terminateOnPolicy();
@@ -1203,9 +1212,9 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			// When new clauses were supplied, remove the existing clauses,
 			// store the SLA and then add the new clauses to a fresh copy.
 			if (newClauses != null) {
-				// The list is found by the construct this element parsed into, which is the same
-				// object clausesEnd stored it under. The lookup fails once constructed is replaced
-				// by a clone.
+				// The lists are found by the construct this element parsed into, which is the same
+				// object clausesEnd and thresholdVarsEnd stored them under, also once constructed is
+				// replaced by a clone.
 				List<Clause> clauses = newClauses.get(constructed);
 				if (clauses != null) {
 					List<Clause> oldClauses = new ArrayList<Clause>(constructed
@@ -1225,7 +1234,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 						Clause c = cit.next();
 						constructed.addClause(c);
 					}
-					newClauses.remove(constructed);
+					newClauses.remove(task.getConstruct());
 				}
 			}
 
@@ -1235,7 +1244,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 				// This snapshot starts as every existing variable. Each variable not taken out of
 				// it by the loop below is deleted from the SLA.
 				ArrayList<ThresholdValue> existingVars = new ArrayList<ThresholdValue>(constructed.getThresholdVariables());
-				List<ThresholdValue> newVars = newThresholdVars.get(constructed);
+				List<ThresholdValue> newVars = newThresholdVars.get(task.getConstruct());
 				if (newVars != null) {
 					Iterator<ThresholdValue> itv = newVars.iterator();
 					while (itv.hasNext()) {
@@ -1268,7 +1277,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 	                        }
 	                    }
 					}
-					newThresholdVars.remove(constructed);
+					newThresholdVars.remove(task.getConstruct());
 				}
 			}
             

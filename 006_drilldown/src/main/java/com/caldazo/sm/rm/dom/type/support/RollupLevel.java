@@ -1,11 +1,15 @@
 package com.caldazo.sm.rm.dom.type.support;
 
+import java.io.Serializable;
+
 /**
  * A rollup level of a resource type: its id, its depth in the type's rollup tree (0 is the
  * resource itself), its display label and the levels that key it.
  */
-public class RollupLevel
+public class RollupLevel implements Serializable
 {
+    private static final long serialVersionUID = 1L;
+
     private final int id;
 
     private final int level;
@@ -32,6 +36,19 @@ public class RollupLevel
     }
 
     public String getDisplayLabel()
+    {
+        return displayLabel;
+    }
+
+    /**
+     * @return the level's name, its display label.
+     */
+    public String getName()
+    {
+        return displayLabel;
+    }
+
+    public String toString()
     {
         return displayLabel;
     }
