@@ -53,7 +53,12 @@ public class CTWizardView extends CTPanel implements CTWizard {
 			pages.add(panelModel.getPanel(i), String.valueOf(i));
 		}
 		titles = new JList(names);
-		titles.setEnabled(false);
+		// shows where the wizard is; the buttons move it
+		titles.setFocusable(false);
+		for (java.awt.event.MouseListener l : titles.getMouseListeners())
+			titles.removeMouseListener(l);
+		for (java.awt.event.MouseMotionListener l : titles.getMouseMotionListeners())
+			titles.removeMouseMotionListener(l);
 		titles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		titles.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		add(titles, BorderLayout.WEST);
