@@ -135,7 +135,8 @@ public abstract class CreateSlaCommand extends AbstractCreateCommand implements 
                 list = new ScheduleList();
                 sla.setSchedule(list);
             }
-            while (iter.hasNext()){
+            // The schedule page hands the model's list to the Sla itself; then there is nothing to add.
+            while (list != model.getScheduleList() && iter.hasNext()){
                 list.addSchedule((Schedule)iter.next());
             }
                                     
