@@ -229,7 +229,22 @@ public final class SlaManager
     {
         List<SlaValidationResult> results = new ArrayList<SlaValidationResult> ();
         for (Sla sla : slas)
-            results.add (validate (sla));
+        {
+            // a view without the definition (as the desktop's tree holds them): its stored version is validated
+            Sla subject = sla;
+            if (sla.getView () != null && !sla.getView ().containsDefinition ())
+            {
+                try
+                {
+                    subject = getStored (sla.getEntityKey ());
+                }
+                catch (SlaManagementException unknown)
+                {
+                    // not stored: validated as given
+                }
+            }
+            results.add (validate (subject));
+        }
         return results;
     }
 
