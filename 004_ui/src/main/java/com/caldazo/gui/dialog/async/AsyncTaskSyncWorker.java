@@ -3,6 +3,8 @@ package com.caldazo.gui.dialog.async;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 
 import javax.swing.BorderFactory;
@@ -75,6 +77,9 @@ public class AsyncTaskSyncWorker {
 		dialog.getContentPane().add(panel);
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);
+		// the events keep flowing until the task has ended, also when the dialog is hidden before
+		// (its owner closed by a listener of the task)
+		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 		Thread closer = new Thread(new Runnable() {
 			public void run() {
 				join(thread);
@@ -82,6 +87,7 @@ public class AsyncTaskSyncWorker {
 					public void run() {
 						dialog.setVisible(false);
 						dialog.dispose();
+						loop.exit();
 					}
 				});
 			}
@@ -89,9 +95,9 @@ public class AsyncTaskSyncWorker {
 		closer.setDaemon(true);
 		thread.start();
 		closer.start();
-		// returns once the closer has hidden the dialog
 		dialog.setVisible(true);
-		join(thread);
+		if (thread.isAlive())
+			loop.enter();
 	}
 
 	private static void join(Thread thread) {
