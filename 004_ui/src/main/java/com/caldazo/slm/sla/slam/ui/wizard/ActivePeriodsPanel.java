@@ -462,7 +462,8 @@ public class ActivePeriodsPanel extends CTWizardPanel implements ActionListener 
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			if (event.getSource().equals(okButton)) {
+			// OK before a day is picked keeps the field's date.
+			if (event.getSource().equals(okButton) && selected != null) {
 				// Only the day, month and year from the calendar view are copied. The time of day
 				// comes from the spinner's current value, so picking a date keeps the time the
 				// field already had.
