@@ -7,7 +7,6 @@ import static com.caldazo.sm.gui.desktop.DesktopFixture.startDesktop;
 import static com.caldazo.sm.gui.desktop.DesktopFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
