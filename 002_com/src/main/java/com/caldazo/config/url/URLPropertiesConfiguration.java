@@ -22,6 +22,10 @@ public class URLPropertiesConfiguration {
 		}
 	}
 
+	public String getProperty(String key) {
+		return properties.getProperty(key);
+	}
+
 	public String getProperty(String key, String defaultValue) {
 		return properties.getProperty(key, defaultValue);
 	}

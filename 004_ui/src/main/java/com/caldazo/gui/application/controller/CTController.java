@@ -22,6 +22,10 @@ public abstract class CTController {
 		this.parent = parent;
 	}
 
+	public CTController getParentController() {
+		return parent;
+	}
+
 	public void setApplicationController(CTApplicationController controller) {
 		this.applicationController = controller;
 	}

@@ -10,7 +10,8 @@ import com.caldazo.gui.util.CTUILocalResource;
  * What an explorer tree shows, read from a properties resource. Key "root" names the root's node
  * type; for each node type T: T.class (the node class), T.parent (the type of its parent node),
  * T.factory (root only: the root factory service), T.discovery (the service that finds the children
- * of a T node) and T.nodeservice (the service that keeps T nodes up to date).
+ * of a T node), T.nodeservice (the service that keeps T nodes up to date), T.detailcontroller and
+ * T.detailservice (the detail view of a selected T node, see CTExplorerController).
  */
 public class CTExplorerMetaData {
 

@@ -236,5 +236,12 @@ public class CTTreeController extends CTController {
 		CTApplicationController application = getApplicationController();
 		if (application != null)
 			application.fireContextChange(nodes.toArray(new UIContextualNode[nodes.size()]));
+		for (CTController parent = getParentController(); parent != null; parent = parent.getParentController()) {
+			if (parent instanceof CTExplorerController) {
+				((CTExplorerController) parent)
+						.showDetail(nodes.size() == 1 ? (CTExplorerNodeBase) nodes.get(0) : null, metadata);
+				break;
+			}
+		}
 	}
 }

@@ -29,6 +29,19 @@ public class KQICacheService extends AbstractOMService {
 		return success;
 	}
 
+	/**
+	 * @return the KQI model of that name, or null
+	 */
+	public CachedKQIModel getCachedKQIModel(String name) {
+		if (kqiModels != null) {
+			for (KqiModelValue model : kqiModels) {
+				if (model.getName().equals(name))
+					return new CachedKQIModel(model);
+			}
+		}
+		return null;
+	}
+
 	public boolean isActive() {
 		return session != null && session.ping() && super.isActive();
 	}
