@@ -39,8 +39,8 @@ public class ClauseView extends CTAsyncDetailView {
 	private final CTDVTextField kqiDescription = field("kqidescription");
 	private final CTDVTextField unit = field("unit");
 	private final DefaultTableModel rules = new DefaultTableModel(new Object[] {
-			bundle.loadString("slac.clause.column.schedule"), bundle.loadString("slac.clause.column.condition"),
-			bundle.loadString("slac.clause.column.level") }, 0) {
+			bundle.loadString("slac.clause.dv.column.schedule"), bundle.loadString("slac.clause.dv.column.condition"),
+			bundle.loadString("slac.clause.dv.column.level") }, 0) {
 		private static final long serialVersionUID = 1L;
 
 		public boolean isCellEditable(int row, int column) {
@@ -51,15 +51,15 @@ public class ClauseView extends CTAsyncDetailView {
 	public ClauseView() {
 		setLayout(new BorderLayout());
 		JPanel top = new JPanel(new BorderLayout());
-		top.add(section("slac.clause.label.clause", new String[] { "name", "description", "source", "resourcetype" },
+		top.add(section("slac.clause.dv.label.clause", new String[] { "name", "description", "source", "resourcetype" },
 				new CTDVTextField[] { name, description, source, resourceType }), BorderLayout.NORTH);
-		top.add(section("slac.clause.label.kqimodel", new String[] { "kqiname", "kqidescription", "unit" },
+		top.add(section("slac.clause.dv.label.kqimodel", new String[] { "kqiname", "kqidescription", "unit" },
 				new CTDVTextField[] { kqiModel, kqiDescription, unit }), BorderLayout.SOUTH);
 		add(top, BorderLayout.NORTH);
 		JTable table = new JTable(rules);
 		table.setName("rules");
 		JScrollPane rulesPane = new JScrollPane(table);
-		rulesPane.setBorder(DetailViewHelper.getTitledBorder(bundle.loadString("slac.clause.label.rules")));
+		rulesPane.setBorder(DetailViewHelper.getTitledBorder(bundle.loadString("slac.clause.dv.label.rules")));
 		add(rulesPane, BorderLayout.CENTER);
 	}
 
@@ -71,7 +71,7 @@ public class ClauseView extends CTAsyncDetailView {
 		resourceType.setText(clause.getResourceType());
 		CachedKQIModel model = info.getKqiModel();
 		kqiModel.setText(model == null ? clause.getKqiModelName() : model.getName());
-		kqiDescription.setText(model == null ? bundle.loadString("slac.clause.kqimodel.unknown") : model.getDescription());
+		kqiDescription.setText(model == null ? bundle.loadString("slac.clause.dv.kqimodel.unknown") : model.getDescription());
 		unit.setText(model != null && model.getUnit() != null ? model.getUnit().toString()
 				: clause.getKqiModelUnit() == null ? "" : clause.getKqiModelUnit().toString());
 		rules.setRowCount(0);
@@ -100,7 +100,7 @@ public class ClauseView extends CTAsyncDetailView {
 			c.gridx = 0;
 			c.weightx = 0;
 			c.fill = GridBagConstraints.NONE;
-			panel.add(new JLabel(bundle.loadString("slac.clause.label." + labels[i])), c);
+			panel.add(new JLabel(bundle.loadString("slac.clause.dv.label." + labels[i])), c);
 			c.gridx = 1;
 			c.weightx = 1;
 			c.fill = GridBagConstraints.HORIZONTAL;
