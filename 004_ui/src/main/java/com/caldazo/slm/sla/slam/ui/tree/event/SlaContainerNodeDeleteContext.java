@@ -27,9 +27,7 @@ public class SlaContainerNodeDeleteContext implements CTNodeDeleteContext  {
    }
 
    public Object getParentKey() {
-      // Parent key is the SLA name here, while the create and modify contexts for this node use
-      // getCustomer.
-      return sla.getName();
+      return sla.getCustomer();
    }
    
    
