@@ -43,6 +43,8 @@ class DesktopFixture {
 
 	private static InMemoryDirectoryServer directory;
 	private static Process server;
+	/** The port of the SLA server's XML provisioning agent. */
+	static int provisionPort;
 
 	/** The directory on a free port and the configuration tree pointing at it. */
 	static void startDirectory() throws Exception {
@@ -67,9 +69,10 @@ class DesktopFixture {
 	/** The SLA server on a free port, as its users start it. */
 	static void startServer() throws Exception {
 		int rmiPort = freePort();
+		provisionPort = freePort();
 		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"-cp", System.getProperty("java.class.path"), "-D" + SessionRegistrar.PORT_PROPERTY + "=" + rmiPort,
-				"-Dcom.caldazo.provision.port=0", "-Dcom.caldazo.sen.url=vm://desktoptest?broker.persistent=false&broker.useJmx=false",
+				"-Dcom.caldazo.provision.port=" + provisionPort, "-Dcom.caldazo.sen.url=vm://desktoptest?broker.persistent=false&broker.useJmx=false",
 				"com.caldazo.slm.sla.slam.server.SlaServer").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		String line;
@@ -77,6 +80,17 @@ class DesktopFixture {
 			System.out.println(line);
 		assertNotNull("the SLA server did not start", line);
 		System.setProperty(SessionRegistrar.PORT_PROPERTY, Integer.toString(rmiPort));
+	}
+
+	/** Posts an XML provisioning request to the SLA server, as other programs change its SLAs. */
+	static String provision(String xml) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://localhost:" + provisionPort + "/provision").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(xml.getBytes("UTF-8"));
+		String response = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(response, response.contains("<success/>"));
+		return response;
 	}
 
 	static void stop() {

@@ -292,7 +292,7 @@ public class SlaActionsPanel extends CTDVPanel implements ListSelectionListener
 		public ContactRenderer()
 		{
 			super();
-			icon = CTIcon.getIcon("contact.icon");
+			icon = CTIcon.getIcon("icon.contact");
 		}
 		
 		/**
