@@ -110,8 +110,10 @@ public class CTTreeController extends CTController {
 	public void notifyNodeCreated(Object source, CTNodeCreateContext ctx) {
 		String type = typeOfService(source);
 		for (CTExplorerNodeBase parent : loadedParents(type, ctx.getParentKey())) {
-			if (findChild(parent, type, ctx.getKey()) == null)
+			if (findChild(parent, type, ctx.getKey()) == null) {
 				insert(parent, ctx.buildNode());
+				refreshIfShown(parent);
+			}
 		}
 	}
 
@@ -121,11 +123,12 @@ public class CTTreeController extends CTController {
 			CTExplorerNodeBase node = findChild(parent, type, ctx.getKey());
 			if (node == null) {
 				insert(parent, ctx.buildNode());
+				refreshIfShown(parent);
 			} else {
 				ctx.modifyNode(node);
 				model.nodeChanged(node);
-				if (tree.isPathSelected(new TreePath(node.getPath())))
-					selectionChanged();
+				if (!refreshIfShown(node))
+					refreshIfShown(parent);
 			}
 		}
 	}
@@ -134,8 +137,10 @@ public class CTTreeController extends CTController {
 		String type = typeOfService(source);
 		for (CTExplorerNodeBase parent : loadedParents(type, ctx.getParentKey())) {
 			CTExplorerNodeBase node = findChild(parent, type, ctx.getKey());
-			if (node != null)
+			if (node != null) {
 				model.removeNodeFromParent(node);
+				refreshIfShown(parent);
+			}
 		}
 	}
 
@@ -224,6 +229,18 @@ public class CTTreeController extends CTController {
 				return child;
 		}
 		return null;
+	}
+
+	/**
+	 * A change of a node, or of the children of a node, that is selected shows in its detail.
+	 *
+	 * @return whether the node is selected
+	 */
+	private boolean refreshIfShown(CTExplorerNodeBase node) {
+		boolean shown = tree.isPathSelected(new TreePath(node.getPath()));
+		if (shown)
+			selectionChanged();
+		return shown;
 	}
 
 	private void selectionChanged() {
