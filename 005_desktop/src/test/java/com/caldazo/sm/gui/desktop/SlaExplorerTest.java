@@ -189,9 +189,9 @@ public class SlaExplorerTest {
 		String name = "D13 report";
 		select(ACME);
 		provision(xml("create", name));
-		node(ACME, name);
+		CTExplorerNodeBase container = node(ACME, name);
 		select(ACME, name);
-		Sla sla = (Sla) onEdt(() -> node(ACME, name).getData());
+		Sla sla = (Sla) onEdt(() -> container.getData());
 		SwingUtilities.invokeLater(() -> menuItem("SLA", "Reports...").doClick());
 		ReportDialog dialog = waitFor(ReportDialog.class);
 		JList list = (JList) findType(dialog.getContentPane(), JList.class);
