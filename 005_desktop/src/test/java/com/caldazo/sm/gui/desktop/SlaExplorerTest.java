@@ -28,6 +28,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -50,6 +51,7 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.ui.report.ReportDialog;
 import com.caldazo.slm.sla.slam.ui.util.SlaIconHelper;
+import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsTable;
 
 import reportserver.ReportServer;
 
@@ -162,7 +164,20 @@ public class SlaExplorerTest {
 		tab("History");
 		assertTrue(texts().toString(), texts().containsAll(Arrays.asList("jdoe", "1", "(created from scratch)", "New terms")));
 		tab("Actions");
-		assertEquals(2, rows("ActionsTable").size());
+		assertEquals(Arrays.asList("Violated", "Warning"), column(rows("ActionsTable"), 0));
+		SwingUtilities.invokeAndWait(() -> ((JTable) findType(frame, ActionsTable.class)).setRowSelectionInterval(1, 1));
+		assertEquals(Arrays.asList("Network operations (ACME Telecom)"), onEdt(() -> {
+			List<String> contacts = new ArrayList<String>();
+			for (Component c : showing(frame)) {
+				if (c instanceof JList) {
+					JList list = (JList) c;
+					for (int i = 0; i < list.getModel().getSize(); i++)
+						contacts.add(((JLabel) list.getCellRenderer().getListCellRendererComponent(list,
+								list.getModel().getElementAt(i), i, false, false)).getText());
+				}
+			}
+			return contacts;
+		}));
 		domain("Schedules");
 		assertEquals(Arrays.asList(Arrays.asList("peak", "Working days", "Monday, Friday 08:00-18:00")), rows("schedules"));
 		domain("Variables");
@@ -349,6 +364,13 @@ public class SlaExplorerTest {
 			}
 			return rows;
 		});
+	}
+
+	private static List<String> column(List<List<String>> rows, int column) {
+		List<String> values = new ArrayList<String>();
+		for (List<String> row : rows)
+			values.add(row.get(column));
+		return values;
 	}
 
 	private static List<Component> showing(Container container) {
