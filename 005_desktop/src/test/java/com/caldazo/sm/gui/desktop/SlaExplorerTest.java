@@ -144,19 +144,26 @@ public class SlaExplorerTest {
 
 	/**
 	 * D4: the party's SLA table; an SLA version's attributes (General, History, Actions),
-	 * schedules, variables and clause with its KQI model; the terminated-versions table.
+	 * schedules, variables and clause with its KQI model, the shown one following the SLA's changes;
+	 * the terminated-versions table.
 	 */
 	@Test
 	public void showsTheDetailsOfPartiesSlasAndVersions() throws Exception {
 		String name = "D4 details";
 		select(ACME);
 		provision(xml("create", name));
+		until("the party's SLA", () -> rows("table").contains(Arrays.asList(name, "VoIP", "1", "Under definition", "Gold VoIP for ACME")));
+		select(ACME, name);
+		select(ACME, name, "Under definition");
+		until("the version's variables", () -> domain().contains("Variables"));
+		domain("Variables");
+		assertEquals(Arrays.asList(Arrays.asList("minAvailability", "99.5", "percent", "yes", "Least availability")), rows("variables"));
 		provision(xml("update", name));
-		node(ACME, name);
+		until("the changed variables, still shown", () -> rows("variables").equals(Arrays.asList(Arrays.asList("minAvailability",
+				"99.7", "percent", "yes", "Least availability"))));
 		select(ACME);
 		until("the party's SLA", () -> rows("table").contains(Arrays.asList(name, "VoIP", "1", "Pending", "Gold VoIP for ACME, 2027 terms")));
 
-		select(ACME, name);
 		select(ACME, name, "Pending");
 		until("the version's entities", () -> domain().equals(Arrays.asList("Attributes", "Schedules", "Variables", "Clauses", "Router availability")));
 		domain("Attributes");
