@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -84,12 +86,12 @@ public class SlaExplorerTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
+		if (reports != null)
+			reports.stop();
 		try {
 			if (frame != null)
 				close(frame, before);
 		} finally {
-			if (reports != null)
-				reports.stop();
 			DesktopFixture.stop();
 		}
 	}
@@ -239,6 +241,45 @@ public class SlaExplorerTest {
 		assertEquals(Long.toString(sla.getId()), viewed.get("IdentificationOfSLA"));
 		assertEquals(Long.toString(sla.getVersionId()), viewed.get("IdentificationOfSLAVersion"));
 		assertNull(onEdt(() -> dialog.isShowing() ? "shown" : null));
+	}
+
+	/**
+	 * D13: when the report server cannot be reached, the desktop says so and offers no report.
+	 */
+	@Test
+	public void tellsWhenTheReportServerCannotBeReached() throws Exception {
+		String name = "D13 no server";
+		select(ACME);
+		provision(xml("create", name));
+		node(ACME, name);
+		select(ACME, name);
+		int port = reports.getPort();
+		reports.stop();
+		try {
+			SwingUtilities.invokeLater(() -> menuItem("SLA", "Reports...").doClick());
+			JOptionPane message = null;
+			for (int i = 0; i < 100 && message == null; i++) {
+				Thread.sleep(100);
+				message = onEdt(() -> {
+					for (Window w : Window.getWindows()) {
+						JOptionPane pane = w.isShowing() ? (JOptionPane) findType(w, JOptionPane.class) : null;
+						if (pane != null)
+							return pane;
+					}
+					return null;
+				});
+			}
+			assertNotNull("no message", message);
+			assertTrue(String.valueOf(message.getMessage()),
+					String.valueOf(message.getMessage()).startsWith("The reports could not be retrieved."));
+			JOptionPane shown = message;
+			SwingUtilities.invokeAndWait(() -> button(shown, "OK").doClick());
+			ReportDialog dialog = waitFor(ReportDialog.class);
+			assertEquals(Integer.valueOf(0), onEdt(() -> ((JList) findType(dialog.getContentPane(), JList.class)).getModel().getSize()));
+			SwingUtilities.invokeAndWait(() -> button(dialog, "Cancel").doClick());
+		} finally {
+			reports = ReportServer.start(port);
+		}
 	}
 
 	private static String xml(String example, String name) throws Exception {
