@@ -104,7 +104,7 @@ public abstract class CTDomainController extends CTDetailViewController {
 		CTDomainView domainView = (CTDomainView) view;
 		String controllerName = item.entity == null ? metadata.loadString(item.group + ".controller")
 				: metadata.loadString(item.entity.getClass().getName());
-		CTDetailViewController controller = item == null || info == null ? null : controller(controllerName.trim());
+		CTDetailViewController controller = info == null ? null : controller(controllerName.trim());
 		JComponent entityView = controller == null ? null : controller.getView();
 		if (entityView == null) {
 			domainView.setDetail(new CTDVEmptyView());
