@@ -49,6 +49,8 @@ import com.caldazo.gui.application.explorer.tree.spi.CTExplorerNodeBase;
 import com.caldazo.gui.control.CTTree;
 import com.caldazo.gui.control.tree.node.TooltipTreeNode;
 import com.caldazo.gui.desktop.CTDesktopFrame;
+import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.slm.sla.slam.service.spi.session.SlaManagementLocal;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.ui.report.ReportDialog;
@@ -202,6 +204,29 @@ public class SlaExplorerTest {
 		select(ACME, name, "Terminated versions");
 		until("the terminated versions table", () -> rows("table").equals(Arrays.asList(Arrays.asList(name, "VoIP", "1",
 				"Gold VoIP for ACME, 2027 terms"))));
+	}
+
+	/**
+	 * D4: the history of an SLA made from another SLA names its source, found by its entity key.
+	 */
+	@Test
+	public void showsTheSourceOfAnSlaMadeFromAnother() throws Exception {
+		String name = "D4 source";
+		select(ACME);
+		provision(xml("create", name));
+		SlaManagementLocal slas = (SlaManagementLocal) SessionRegistrar.getSessionRegistrar().lookupSession("sla.management", "default");
+		CTExplorerNodeBase container = node(ACME, name);
+		Sla source = (Sla) onEdt(() -> container.getData());
+		Sla copy = new Sla(source);
+		copy.setName(name + " copy");
+		copy.setCustomer(ACME);
+		slas.createSla(copy);
+		select(ACME, name + " copy");
+		select(ACME, name + " copy", "Under definition");
+		until("the version's attributes", () -> domain().contains("Attributes"));
+		domain("Attributes");
+		tab("History");
+		until("the source", () -> texts().contains(name));
 	}
 
 	/**

@@ -507,8 +507,11 @@ public final class SlaManager
             {
                 if (criterion.getValue () == null)
                     continue;
+                // An entity key is given as the key itself (the desktop) or as its primary key.
+                Object wanted = criterion.getValue () instanceof EntityKey
+                                ? ((EntityKey) criterion.getValue ()).getPrimaryKey () : criterion.getValue ();
                 String value = sla.getFilterAttributeValue ((SlaFilter.SlaFilterCriteria) criterion.getKey ());
-                if (!criterion.getValue ().toString ().equals (value))
+                if (!String.valueOf (wanted).equals (value))
                 {
                     all = false;
                     break;
