@@ -79,6 +79,7 @@ public class EvaluationChainTest
         server = new ProcessBuilder (System.getProperty ("java.home") + File.separator + "bin" + File.separator + "java",
                                      "-cp", System.getProperty ("java.class.path"),
                                      "-D" + SessionRegistrar.PORT_PROPERTY + "=" + registryPort,
+                                     "-Dcom.caldazo.provision.port=0",
                                      "-Dcom.caldazo.config.url=" + config.toUri (),
                                      SlaServer.class.getName ()).redirectErrorStream (true).start ();
         BufferedReader out = new BufferedReader (new InputStreamReader (server.getInputStream ()));
