@@ -110,8 +110,10 @@ public class CTTreeController extends CTController {
 	public void notifyNodeCreated(Object source, CTNodeCreateContext ctx) {
 		String type = typeOfService(source);
 		for (CTExplorerNodeBase parent : loadedParents(type, ctx.getParentKey())) {
-			if (findChild(parent, type, ctx.getKey()) == null)
+			if (findChild(parent, type, ctx.getKey()) == null) {
 				insert(parent, ctx.buildNode());
+				refreshIfShown(parent);
+			}
 		}
 	}
 
@@ -121,11 +123,12 @@ public class CTTreeController extends CTController {
 			CTExplorerNodeBase node = findChild(parent, type, ctx.getKey());
 			if (node == null) {
 				insert(parent, ctx.buildNode());
+				refreshIfShown(parent);
 			} else {
 				ctx.modifyNode(node);
 				model.nodeChanged(node);
-				if (tree.isPathSelected(new TreePath(node.getPath())))
-					selectionChanged();
+				if (!refreshIfShown(node))
+					refreshIfShown(parent);
 			}
 		}
 	}
@@ -134,8 +137,10 @@ public class CTTreeController extends CTController {
 		String type = typeOfService(source);
 		for (CTExplorerNodeBase parent : loadedParents(type, ctx.getParentKey())) {
 			CTExplorerNodeBase node = findChild(parent, type, ctx.getKey());
-			if (node != null)
+			if (node != null) {
 				model.removeNodeFromParent(node);
+				refreshIfShown(parent);
+			}
 		}
 	}
 
@@ -226,6 +231,18 @@ public class CTTreeController extends CTController {
 		return null;
 	}
 
+	/**
+	 * A change of a node, or of the children of a node, that is selected shows in its detail.
+	 *
+	 * @return whether the node is selected
+	 */
+	private boolean refreshIfShown(CTExplorerNodeBase node) {
+		boolean shown = tree.isPathSelected(new TreePath(node.getPath()));
+		if (shown)
+			selectionChanged();
+		return shown;
+	}
+
 	private void selectionChanged() {
 		TreePath[] paths = tree.getSelectionPaths();
 		List<UIContextualNode> nodes = new ArrayList<UIContextualNode>();
@@ -236,5 +253,12 @@ public class CTTreeController extends CTController {
 		CTApplicationController application = getApplicationController();
 		if (application != null)
 			application.fireContextChange(nodes.toArray(new UIContextualNode[nodes.size()]));
+		for (CTController parent = getParentController(); parent != null; parent = parent.getParentController()) {
+			if (parent instanceof CTExplorerController) {
+				((CTExplorerController) parent)
+						.showDetail(nodes.size() == 1 ? (CTExplorerNodeBase) nodes.get(0) : null, metadata);
+				break;
+			}
+		}
 	}
 }
