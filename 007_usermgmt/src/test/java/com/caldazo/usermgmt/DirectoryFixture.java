@@ -20,7 +20,7 @@ import directory.DirectoryServer;
  * The directory stand-in on a free port, a copy of the configuration tree pointing at it (system
  * property com.caldazo.config.dir) and the usermgmt_pkg schema on PostgreSQL 127.0.0.1:5432.
  */
-class DirectoryFixture {
+public class DirectoryFixture {
 
 	static final String DB_URL = "jdbc:postgresql://127.0.0.1:5432/test";
 
@@ -35,6 +35,15 @@ class DirectoryFixture {
 			port = s.getLocalPort();
 		}
 		server = DirectoryServer.start(port);
+		Path dir = copyConfig(port);
+		oldConfigDir = System.setProperty("com.caldazo.config.dir", dir.toString());
+		try (Connection c = DriverManager.getConnection(DB_URL, "postgres", ""); Statement st = c.createStatement()) {
+			st.execute(new String(Files.readAllBytes(Paths.get("007_usermgmt/src/main/sql/usermgmt_pkg.sql")), "UTF-8"));
+		}
+	}
+
+	/** A copy of the configuration tree whose directory address is the stand-in's on the given port. */
+	public static Path copyConfig(int port) throws IOException {
 		Path dir = Files.createTempDirectory("config");
 		Path from = Paths.get("config");
 		try (Stream<Path> files = Files.walk(from)) {
@@ -47,10 +56,7 @@ class DirectoryFixture {
 							.replace("127.0.0.1:10389", "127.0.0.1:" + port).getBytes("ISO-8859-1"));
 			}
 		}
-		oldConfigDir = System.setProperty("com.caldazo.config.dir", dir.toString());
-		try (Connection c = DriverManager.getConnection(DB_URL, "postgres", ""); Statement st = c.createStatement()) {
-			st.execute(new String(Files.readAllBytes(Paths.get("007_usermgmt/src/main/sql/usermgmt_pkg.sql")), "UTF-8"));
-		}
+		return dir;
 	}
 
 	void close() throws IOException {

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Date;
 import java.util.ListResourceBundle;
-import java.util.stream.Stream;
 
 import javax.portlet.Portlet;
 import javax.portlet.PortletMode;
@@ -34,6 +31,7 @@ import org.springframework.mock.web.portlet.MockRenderRequest;
 import org.springframework.mock.web.portlet.MockRenderResponse;
 import org.w3c.dom.Element;
 
+import com.caldazo.usermgmt.DirectoryFixture;
 import com.ibm.flex.security.SWVLoginModule;
 import com.sun.security.auth.UserPrincipal;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -63,18 +61,7 @@ public class ApplicationPortletTest {
 			port = s.getLocalPort();
 		}
 		server = DirectoryServer.start(port);
-		Path dir = Files.createTempDirectory("config");
-		Path from = Paths.get("config");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = dir.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(to);
-				else
-					Files.write(to, new String(Files.readAllBytes(p), "ISO-8859-1")
-							.replace("127.0.0.1:10389", "127.0.0.1:" + port).getBytes("ISO-8859-1"));
-			}
-		}
+		Path dir = DirectoryFixture.copyConfig(port);
 		oldUrl = System.setProperty("com.caldazo.config.url", dir.toUri().toString());
 
 		Element xml = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()

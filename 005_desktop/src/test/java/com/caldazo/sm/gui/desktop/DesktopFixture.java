@@ -13,15 +13,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.stream.Stream;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -31,6 +28,7 @@ import org.junit.Assume;
 
 import com.caldazo.gui.desktop.CTDesktopFrame;
 import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.usermgmt.DirectoryFixture;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import directory.DirectoryServer;
@@ -51,18 +49,7 @@ class DesktopFixture {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		int ldapPort = freePort();
 		directory = DirectoryServer.start(ldapPort);
-		Path dir = Files.createTempDirectory("config");
-		Path from = Paths.get("config");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = dir.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(to);
-				else
-					Files.write(to, new String(Files.readAllBytes(p), "ISO-8859-1")
-							.replace("127.0.0.1:10389", "127.0.0.1:" + ldapPort).getBytes("ISO-8859-1"));
-			}
-		}
+		Path dir = DirectoryFixture.copyConfig(ldapPort);
 		System.setProperty("com.caldazo.config.url", dir.toUri().toString());
 	}
 
