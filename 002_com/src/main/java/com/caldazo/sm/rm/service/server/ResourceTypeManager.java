@@ -27,11 +27,6 @@ public class ResourceTypeManager implements ResourceTypeManagementLocal
         return true;
     }
 
-    public List<ResourceType> getResourceTypes ()
-    {
-        return new ArrayList<ResourceType> (types);
-    }
-
     public ResourceType getResourceType (String name)
     {
         for (ResourceType type : types)

@@ -1,14 +1,11 @@
 package com.caldazo.sm.rm.ui.services;
 
-import java.util.List;
-
 import com.caldazo.gui.service.om.AbstractOMService;
 import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.sm.rm.service.spi.session.ResourceTypeManagementLocal;
-import com.caldazo.sm.rm.service.spi.transfer.ResourceType;
 
 /**
- * The desktop's cache of the resource types of the resource type session.
+ * The desktop's client of the resource type session.
  */
 public class RTCacheService extends AbstractOMService {
 
@@ -18,13 +15,10 @@ public class RTCacheService extends AbstractOMService {
 
 	private transient ResourceTypeManagementLocal session;
 
-	private transient List<ResourceType> resourceTypes;
-
 	public boolean activate() {
 		boolean success = super.activate();
 		if (success) {
 			session = (ResourceTypeManagementLocal) getManagementSession();
-			resourceTypes = session.getResourceTypes();
 		}
 		return success;
 	}

@@ -3,15 +3,11 @@ package com.caldazo.sm.rm.service.spi.session;
 import com.caldazo.service.spi.session.Session;
 import com.caldazo.sm.rm.service.spi.transfer.ResourceType;
 
-import java.util.List;
-
 /**
  * The resource type session ("resourcetype") as its clients see it.
  */
 public interface ResourceTypeManagementLocal extends Session
 {
-    List<ResourceType> getResourceTypes ();
-
     /**
      * @return the type of that name, or null.
      */
