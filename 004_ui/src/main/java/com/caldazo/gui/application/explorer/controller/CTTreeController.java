@@ -1,7 +1,6 @@
 package com.caldazo.gui.application.explorer.controller;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -169,17 +168,12 @@ public class CTTreeController extends CTController {
 			protected void done() {
 				try {
 					CTExplorerNodeBase[] children = get();
-					node.removeAllChildren();
-					if (children != null) {
-						List<CTExplorerNodeBase> sorted = new ArrayList<CTExplorerNodeBase>();
-						Collections.addAll(sorted, children);
-						Collections.sort(sorted, CTExplorerNodeBase::compareTo);
-						for (CTExplorerNodeBase child : sorted) {
-							child.setAllowsChildren(metadata.get(metadata.typeOf(child), "discovery") != null);
-							node.add(child);
-						}
+					// A child that an event put in while the children were being found is newer than
+					// the one found, and it may be selected: it stays.
+					for (int i = 0; children != null && i < children.length; i++) {
+						if (findChild(node, metadata.typeOf(children[i]), children[i].getKey()) == null)
+							insert(node, children[i]);
 					}
-					model.nodeStructureChanged(node);
 					if (node == model.getRoot())
 						tree.expandPath(new TreePath(node.getPath()));
 				} catch (Exception e) {
