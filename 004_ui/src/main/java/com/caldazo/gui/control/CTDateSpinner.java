@@ -19,6 +19,8 @@ public class CTDateSpinner extends JSpinner {
 		super(new SpinnerDateModel(value == null ? new Date() : (Date) value, min, max, Calendar.MINUTE));
 		JSpinner.DateEditor editor = new JSpinner.DateEditor(this, format.toPattern());
 		editor.getFormat().setTimeZone(format.getTimeZone());
+		// as wide as its text, not as that many of the widest character
+		editor.getTextField().setColumns(0);
 		setEditor(editor);
 	}
 }

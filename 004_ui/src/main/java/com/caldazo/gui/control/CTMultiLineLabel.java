@@ -1,5 +1,7 @@
 package com.caldazo.gui.control;
 
+import java.awt.Dimension;
+
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
@@ -19,5 +21,12 @@ public class CTMultiLineLabel extends JTextArea {
 		setWrapStyleWord(true);
 		setFont(UIManager.getFont("Label.font"));
 		setBorder(null);
+	}
+
+	/**
+	 * Asks for no width of its own, so that its text wraps at the width it is given.
+	 */
+	public Dimension getPreferredSize() {
+		return new Dimension(0, super.getPreferredSize().height);
 	}
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,6 +48,13 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Period;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
+import com.caldazo.slm.sla.slam.service.spi.transfer.action.AlarmAction;
+import com.caldazo.slm.sla.slam.service.spi.transfer.action.EmailAction;
+import com.caldazo.slm.sla.slam.service.spi.transfer.action.SlaAction;
+import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsDialog;
+import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsTableEntity;
+import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsTableModel;
+import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsTablePopupMenu;
 import com.caldazo.slm.slat.spec.service.server.SLATManager;
 import com.caldazo.slm.slat.spec.service.spi.transfer.SLAT;
 
@@ -107,14 +115,59 @@ public class SlaWizardTest {
 	}
 
 	/**
-	 * D5 rules: General refuses Next without a name or supplier, with the customer as supplier, and
-	 * with the name of an SLA the customer has.
+	 * D5 from a template whose service name has words with spaces between them, as the name has; the
+	 * active periods page shows whole within the wizard.
+	 */
+	@Test
+	public void createsFromATemplate() throws Exception {
+		CTGenericWizardDialog wizard = openWizard("ACME Telecom", "From a template...");
+		click(wizard, "Browse...");
+		JDialog templates = poll(() -> showing(com.caldazo.slm.sla.slam.ui.wizard.template.TemplateSelectionDialog.class));
+		JTree templateTree = (JTree) findType(templates, JTree.class);
+		TreePath silver = poll(() -> onEdt(() -> find(templateTree, "Silver Internet")));
+		SwingUtilities.invokeAndWait(() -> templateTree.setSelectionPath(silver));
+		click(templates, "OK");
+		poll(() -> onEdt(() -> fields(wizard).stream().anyMatch(f -> "Internet Access".equals(f.getText()))) ? true : null);
+		next(wizard);
+		general(wizard, "Silver Access 1", null, "Northwind Networks");
+		assertEquals("Internet Access", onEdt(() -> fields(wizard).get(1).getText()));
+		next(wizard);
+		SwingUtilities.invokeAndWait(() -> {
+			// the trial period, its end, the contractual period
+			List<javax.swing.JCheckBox> boxes = new ArrayList<javax.swing.JCheckBox>();
+			collect(wizard, javax.swing.JCheckBox.class, boxes);
+			boxes.removeIf(b -> !b.isShowing());
+			for (int i = 0; i < 3; i++)
+				if (!boxes.get(i).isSelected())
+					boxes.get(i).doClick();
+		});
+		onEdt(() -> {
+			for (String text : new String[] { "Contract start", "Trial end" }) {
+				AbstractButton b = buttons(wizard, text).get(0);
+				assertTrue(text, SwingUtilities.convertPoint(b, b.getWidth(), 0, wizard.getContentPane()).x
+						<= wizard.getContentPane().getWidth());
+			}
+			return null;
+		});
+		for (int i = 0; i < 3; i++)
+			next(wizard);
+		click(wizard, "Finish");
+		poll(() -> wizard.isShowing() ? null : Boolean.TRUE);
+		assertEquals("Internet Access", stored("Silver Access 1").get(0).getServiceName());
+	}
+
+	/**
+	 * D5 rules: General refuses Next without a name (a name of more than four words is not taken) or
+	 * supplier, with the customer as supplier, and with the name of an SLA the customer has.
 	 */
 	@Test
 	public void generalPageRefusesWhatItMust() throws Exception {
 		create("Taken-1");
 		CTGenericWizardDialog wizard = openWizard("ACME Telecom", "Blank SLA...");
-		SwingUtilities.invokeAndWait(() -> fields(wizard).get(1).setText("VoIP"));
+		SwingUtilities.invokeAndWait(() -> {
+			fields(wizard).get(0).setText("Five words are too many");
+			fields(wizard).get(1).setText("VoIP");
+		});
 		assertEquals("[The SLA has no name., The SLA has no supplier.]", refusedNext(wizard).toString());
 		general(wizard, "Taken-1", "VoIP", "ACME Telecom");
 		assertEquals("[The supplier cannot be the customer.]", refusedNext(wizard).toString());
@@ -130,8 +183,8 @@ public class SlaWizardTest {
 	/** D6: modify, with a reason, saved without activating. */
 	@Test
 	public void modifiesAnSla() throws Exception {
-		create("Modify-1");
-		select("ACME Telecom", "Modify-1", "Under definition");
+		create("Modify 1");
+		select("ACME Telecom", "Modify 1", "Under definition");
 		menu("Modify...");
 		CTGenericWizardDialog wizard = poll(() -> showing(CTGenericWizardDialog.class));
 		onEdt(() -> editableArea(wizard)).setText("Changed description");
@@ -141,11 +194,57 @@ public class SlaWizardTest {
 		click(wizard, "Finish");
 		poll(() -> wizard.isShowing() ? null : Boolean.TRUE);
 		Sla sla = poll(() -> {
-			Sla s = stored("Modify-1").get(0);
+			Sla s = stored("Modify 1").get(0);
 			return "Customer asked".equals(s.getModifyReason()) ? s : null;
 		});
 		assertEquals("Changed description", sla.getDescription());
 		assertEquals(Lifecycle.UNDER_DEFINITION, sla.getLifecycle());
+	}
+
+	/**
+	 * D6: the actions page's list of actions (its duplicate check) follows its rows through the popup's
+	 * modify (a double click) and delete.
+	 */
+	@Test
+	public void keepsTheActionsOfTheRows() throws Exception {
+		Sla sla = template("Actions-1");
+		EmailAction email = new EmailAction(1);
+		email.add("ACME Telecom", "Network operations");
+		sla.addAction(email);
+		sla.addAction(new AlarmAction(2));
+		slas.createSla(sla);
+		select("ACME Telecom", "Actions-1", "Under definition");
+		menu("Modify...");
+		CTGenericWizardDialog wizard = poll(() -> showing(CTGenericWizardDialog.class));
+		for (int i = 0; i < 4; i++)
+			next(wizard);
+		JTable table = onEdt(() -> {
+			List<JTable> tables = new ArrayList<JTable>();
+			collect(wizard, JTable.class, tables);
+			tables.removeIf(t -> !t.isShowing());
+			return tables.get(0);
+		});
+		ActionsTableModel model = (ActionsTableModel) table.getModel();
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(() -> table.dispatchEvent(
+				new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+		ActionsDialog dialog = poll(() -> showing(ActionsDialog.class));
+		click(dialog, "OK");
+		poll(() -> dialog.isShowing() ? null : Boolean.TRUE);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			for (java.awt.event.MouseListener l : table.getMouseListeners())
+				if (l instanceof ActionsTablePopupMenu)
+					((AbstractButton) ((ActionsTablePopupMenu) l).getComponent(1)).doClick();
+		});
+		List<SlaAction> rows = new ArrayList<SlaAction>();
+		for (int r = 0; r < model.getRowCount(); r++)
+			rows.add(((ActionsTableEntity) model.getTableEntityAt(r)).getAction());
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0) instanceof EmailAction);
+		assertEquals(rows, model.getAll());
+		click(wizard, "Cancel");
+		poll(() -> wizard.isShowing() ? null : Boolean.TRUE);
 	}
 
 	/** D7: an invalid SLA shows its validation result; a valid one is activated. */
@@ -298,7 +397,8 @@ public class SlaWizardTest {
 		List<JTextField> f = onEdt(() -> fields(wizard));
 		SwingUtilities.invokeAndWait(() -> {
 			f.get(0).setText(name);
-			f.get(1).setText(service);
+			if (service != null)
+				f.get(1).setText(service);
 		});
 		List<AbstractButton> browse = onEdt(() -> buttons(wizard, "Browse..."));
 		SwingUtilities.invokeLater(() -> browse.get(1).doClick());
@@ -436,6 +536,15 @@ public class SlaWizardTest {
 			TreePath p = poll(() -> path(upTo));
 			SwingUtilities.invokeAndWait(() -> tree.expandPath(p));
 		}
+	}
+
+	private static TreePath find(JTree t, String label) {
+		for (int r = 0; r < t.getRowCount(); r++) {
+			if (label.equals(String.valueOf(t.getPathForRow(r).getLastPathComponent())))
+				return t.getPathForRow(r);
+			t.expandRow(r);
+		}
+		return null;
 	}
 
 	private static List<String> children(String... labels) throws Exception {

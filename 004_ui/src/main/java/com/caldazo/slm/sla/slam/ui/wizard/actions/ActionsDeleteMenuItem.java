@@ -31,8 +31,10 @@ public class ActionsDeleteMenuItem extends CTMenuItem implements
 		}
 
 		ActionsTableModel model = this.parent.getActionsTableModel();
-		// Removed by row, so that the model's list of actions (the dialog's duplicate check) loses it too.
-		model.removeRow(index);
+		// The entity is looked up by row and then removed by value from the same model.
+		ActionsTableEntity tableEntity = (ActionsTableEntity) model
+				.getTableEntityAt(index);
+		model.removeTableEntity(tableEntity);
 	}
 
 }

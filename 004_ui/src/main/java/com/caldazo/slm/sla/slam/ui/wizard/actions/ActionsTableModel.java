@@ -1,6 +1,7 @@
 package com.caldazo.slm.sla.slam.ui.wizard.actions;
 
 import com.caldazo.gui.control.table.CTBasicTableModel;
+import com.caldazo.gui.control.table.entity.CTTableEntity;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.slm.sla.slam.service.spi.transfer.action.SlaAction;
 
@@ -50,6 +51,22 @@ public class ActionsTableModel extends CTBasicTableModel {
 		list.add(action);
 
 		super.addTableEntity(entity);
+	}
+
+	/**
+	 * Adds the entity's row and its action, as the popup's modify does.
+	 */
+	public void addTableEntity(CTTableEntity entity) {
+		list.add(((ActionsTableEntity) entity).getAction());
+		super.addTableEntity(entity);
+	}
+
+	/**
+	 * Removes the entity's row and its action, as the popup's modify does.
+	 */
+	public void removeTableEntity(CTTableEntity entity) {
+		list.remove(((ActionsTableEntity) entity).getAction());
+		super.removeTableEntity(entity);
 	}
 
 	public void removeAll() {
