@@ -7,9 +7,9 @@
 <input type="hidden" name="uid" value="<%= h(u.getUid()) %>">
 <% for (int i = 0; u.getRoles() != null && i < u.getRoles().length; i++) { %><input type="hidden" name="roles" value="<%= h(u.getRoles()[i]) %>">
 <% } %>User name: <%= h(u.getUid()) %><br>
-First name: <input name="firstName" value="<%= h(u.getFirstName()) %>"><br>
-Last name: <input name="lastName" value="<%= h(u.getLastName()) %>"><br>
-Description: <input name="description" value="<%= h(u.getDescription()) %>"><br>
+First name: <%= h(u.getFirstName()) %><input type="hidden" name="firstName" value="<%= h(u.getFirstName()) %>"><br>
+Last name: <%= h(u.getLastName()) %><input type="hidden" name="lastName" value="<%= h(u.getLastName()) %>"><br>
+Description: <%= h(u.getDescription()) %><input type="hidden" name="description" value="<%= h(u.getDescription()) %>"><br>
 E-mail:<br><%= emails(u) %>
 Roles: <%= h(u.getRolesAsString()) %><br>
 New password (empty: unchanged): <input type="password" name="password"><br>

@@ -221,6 +221,9 @@ public class UserManagementWebTest {
 		String view = jdoe.get("user?action=view").body();
 		assertTrue(view.contains("name=\"emails\" value=\"jdoe@example.com\""));
 		assertTrue(view.contains("name=\"roles\" value=\"slaprovisioning\""));
+		// only what a user's own change stores is offered for editing; the names still go with it
+		assertTrue(view.contains("type=\"hidden\" name=\"firstName\" value=\"John\""));
+		assertFalse(view.contains("<input name=\"firstName\""));
 		// the roles field cannot grant a role: the directory lets the user write mail and password only
 		String saved = jdoe.post("user", "action", "modify", "uid", "jdoe", "firstName", "John", "lastName", "Doe",
 				"emails", "john.doe@example.com", "roles", "sauser", "roles", "sausermanager", "password", "Jd#Passw0rd2",

@@ -217,7 +217,8 @@ public final class SlaManager
         for (Sla other : versionsOf (stored.getId ()))
         {
             if (!other.getLifecycle ().equals (Lifecycle.TERMINATED))
-                throw new SlaManagementException ("The SLA has a version that is not terminated: " + other);
+                throw new SlaManagementException ("The SLA has a version that is not terminated: version "
+                    + other.getVersionCounter () + " (" + other.getLifecycle () + ")");
         }
         Sla version = stored.createVersion ();
         version.setSlaEditionScope (SlaEditionScope.FULL_ACCESS);

@@ -442,7 +442,7 @@ public final class SlaSENAlarmImpl extends AbstractExternalizable implements Sla
         buffer.append(", startTime=").append(this.startTime);
         buffer.append(", endTime=").append(this.endTime);
         buffer.append(", resourceType=").append(this.resourceType);
-        buffer.append(", resourceName=").append(this.resourceName);
+        buffer.append(", resourceName=").append(java.util.Arrays.toString(this.resourceName));
         buffer.append(", rollupLevel=").append(this.rollupLevel);
         buffer.append(", GI=").append(this.gi);
         buffer.append(", accuracy=").append(this.accuracy);

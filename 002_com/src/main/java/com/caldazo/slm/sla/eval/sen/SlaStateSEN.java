@@ -303,8 +303,7 @@ public final class SlaStateSEN extends AbstractExternalizable implements SEN {
         buffer.append(", endTime=").append(this.endTime);
         buffer.append(", kqiName=").append(this.kqiName);
         buffer.append(", resourceType=").append(this.resourceType);
-        // Appends the array object itself, not its elements.
-        buffer.append(", resourceName=").append(this.resourceName);
+        buffer.append(", resourceName=").append(java.util.Arrays.toString(this.resourceName));
         buffer.append(", rollupLevel=").append(this.rollupLevel);
         if(this.gi != null) {
             buffer.append(", GI=").append(this.gi);

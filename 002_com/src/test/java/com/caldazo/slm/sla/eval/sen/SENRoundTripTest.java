@@ -36,7 +36,7 @@ public class SENRoundTripTest
     {
         SlaSENAlarmImpl sent = alarm (Float.valueOf (0.98f), Double.valueOf (2.5));
         SlaSENAlarmImpl read = (SlaSENAlarmImpl) ALARMS.makeSEN (sent.toByteArray ());
-        assertEquals (text (sent), text (read));
+        assertEquals (sent.toString (), read.toString ());
         assertArrayEquals (new String[] { "r1", "r2" }, read.getResourceName ());
         assertEquals (PerceivedSeverity.CRITICAL, read.getPerceivedSeverity ());
         assertEquals ("Current Value=99.8; Threshold Crossed condition: KQI value < 99.9", read.getAdditionalText ());
@@ -67,7 +67,7 @@ public class SENRoundTripTest
 
         SlaStateSEN sent = (SlaStateSEN) STATES.makeSEN (td, to);
         SlaStateSEN read = (SlaStateSEN) STATES.makeSEN (sent.toByteArray ());
-        assertEquals (text (sent), text (read));
+        assertEquals (sent.toString (), read.toString ());
         assertEquals ("[Network operations <noc@acme.example>]", read.getMailRecipients ().getDirectRecipients ().toString ());
         assertEquals ("KQI value > 1500.0", read.getRule ().getExpression ());
         assertEquals (5, read.getRuleId ());
@@ -102,14 +102,6 @@ public class SENRoundTripTest
         {
             assertEquals ("The notification has no customer name.", expected.getMessage ());
         }
-    }
-
-    /**
-     * @return the notification's text, but the identity of its resource name array.
-     */
-    private static String text (Object sen)
-    {
-        return sen.toString ().replaceAll ("\\[Ljava.lang.String;@\\p{XDigit}+", "");
     }
 
     private static SlaSENAlarmImpl alarm (Float accuracy, Double weight) throws SENException

@@ -100,7 +100,8 @@ public class SlaManagerTest
         manager.terminateSlas (new EntityKey[] { live.getEntityKey () });
         refused (() -> manager.updateSla (get (live)));
         manager.recycleSla (get (live));
-        refused (() -> manager.recycleSla (get (live)));
+        assertEquals ("The SLA has a version that is not terminated: version 2 (Under definition)",
+                      refused (() -> manager.recycleSla (get (live))));
         refused (() -> manager.activateSla (EntityKeyFactory.getEntityKeyFactory ().makeEntityKey (Long.valueOf (-5))));
     }
 
@@ -156,7 +157,8 @@ public class SlaManagerTest
         void run () throws Exception;
     }
 
-    private static void refused (Call call) throws Exception
+    /** @return the refusal's message */
+    private static String refused (Call call) throws Exception
     {
         try
         {
@@ -165,7 +167,9 @@ public class SlaManagerTest
         }
         catch (SlaManagementException expected)
         {
+            return expected.getMessage ();
         }
+        return null;
     }
 
     private List<String> names (SlaFilter filter) throws Exception
