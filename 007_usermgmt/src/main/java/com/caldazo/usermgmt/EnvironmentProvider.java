@@ -109,10 +109,16 @@ public class EnvironmentProvider {
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("**********************************************");
-		Enumeration enm = environment.elements();
+		Enumeration enm = environment.keys();
 		while (enm.hasMoreElements()) {
+			Object key = enm.nextElement();
 			buffer.append('\n');
-			buffer.append(enm.nextElement());
+			// the user's and the database's passwords are never written out
+			if (Context.SECURITY_CREDENTIALS.equals(key) || "com.caldazo.dbconnection.password".equals(key)) {
+				buffer.append("???");
+			} else {
+				buffer.append(environment.get(key));
+			}
 		}
 		buffer.append("\n**********************************************");
 		return buffer.toString();

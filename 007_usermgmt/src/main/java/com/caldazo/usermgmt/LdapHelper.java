@@ -378,7 +378,7 @@ class LdapHelper {
 		}
 	}
 
-	public void changePassword(PrincipalEntry entry) throws UserManagementException {
+	public synchronized void changePassword(PrincipalEntry entry) throws UserManagementException {
 		//password is clear text validate with configured password policy
 		String password = entry.getPassword();
 		try {
@@ -392,7 +392,11 @@ class LdapHelper {
 		DirContext ctx = null;
 		try {
 			// ctx is the shared context itself, so the finally block closes it. Nulling initCtx
-			// then forces a rebuild from the updated environment.
+			// then forces a rebuild from the updated environment. A null context, left by a failed
+			// bind, an earlier change or release, is rebuilt here first.
+			if (initCtx == null) {
+				initCtx = new InitialLdapContext(environment, REQUEST_CONTROLS);
+			}
 			ctx = initCtx;
 			// The directory change comes first. The environment receives the new credentials only
 			// after it succeeds, so a failed change leaves later binds on the old password.
@@ -669,7 +673,7 @@ class LdapHelper {
 	/**
 	 * Closes the shared context and ignores close errors; the next operation reopens it.
 	 */
-	public void release() {
+	public synchronized void release() {
 		try {
 			if (initCtx != null) {
 				initCtx.close();

@@ -118,8 +118,12 @@ public class UserManagerTest {
 
 		// the user changes the password; the new one binds
 		PrincipalEntry change = DirectoryFixture.entry("tuser", "Nw#Secr3t9", new String[0], new String[0]);
-		fixture.login("tuser", "Tu#Secr3t").changePassword(change);
+		UserManager tuser = fixture.login("tuser", "Tu#Secr3t");
+		tuser.changePassword(change);
 		assertEquals("tuser", fixture.login("tuser", "Nw#Secr3t9").getEntry("tuser").getUid());
+		// and once more in the same session
+		tuser.changePassword(DirectoryFixture.entry("tuser", "Nw#Secr3t8", new String[0], new String[0]));
+		assertEquals("tuser", fixture.login("tuser", "Nw#Secr3t8").getEntry("tuser").getUid());
 
 		BORepository.deleteEntry("useradmin", "Adm1n#Secret", "tuser", "", roles, context);
 		admin.deleteEntry("tuser");
@@ -131,6 +135,13 @@ public class UserManagerTest {
 		} catch (UserManagementException e) {
 			assertEquals("No PrincipalEntry exists for: uid=tuser,ou=people", e.getMessage());
 		}
+	}
+
+	@Test
+	public void environmentPrintedWithoutPassword() throws Exception {
+		String printed = new EnvironmentProvider(Role.SAUSER_ROLE, "jdoe", "Jd#Passw0rd").toString();
+		assertTrue(printed.contains("uid=jdoe,ou=people,dc=caldazo,dc=com"));
+		assertFalse(printed.contains("Jd#Passw0rd"));
 	}
 
 	@Test
