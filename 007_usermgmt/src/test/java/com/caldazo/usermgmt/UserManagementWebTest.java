@@ -38,6 +38,7 @@ import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.util.StaticUtils;
 
 import com.caldazo.bousermgmt.manager.BOUserManager;
+import com.caldazo.usermgmt.servlets.ClientSessionRegistry;
 import com.caldazo.usermgmt.ws.WSLoginCacheRefresh;
 import com.caldazo.web.TomcatLauncher;
 
@@ -139,6 +140,7 @@ public class UserManagementWebTest {
 	public void loginRefusals() throws Exception {
 		assertTrue(new Browser().login("asmith", "wrong#Pass1", "sauser").contains("Invalid user name or password."));
 		assertTrue(new Browser().login("asmith", "Sm1th#Pass", "sausermanager").contains("User does not have role: sausermanager"));
+		assertNull(ClientSessionRegistry.getClientSessionRegistry().isUserRegistered("asmith"));
 		// without the session of the login page the login is turned away
 		assertTrue(new Browser().post("admin", "action", "login", "userName", "asmith", "password", "Sm1th#Pass", "role", "sauser")
 				.contains("Your session has expired"));
@@ -147,6 +149,21 @@ public class UserManagementWebTest {
 		assertTrue(user.login("asmith", "Sm1th#Pass", "sauser").contains("user?action=view"));
 		assertTrue(user.get("admin?action=browse_users").body().contains("You have logged out."));
 		assertTrue(user.get("user?action=view").body().contains("Your session has expired"));
+	}
+
+	@Test
+	public void loginWithoutDirectorySettingIsRefused() throws Exception {
+		File settings = new File(System.getProperty("com.caldazo.config.dir"), "auth/usermgmt.properties");
+		byte[] old = Files.readAllBytes(settings.toPath());
+		Files.write(settings.toPath(), new String(old, "ISO-8859-1").replaceAll("java.naming.security.authentication=.*", "")
+				.getBytes("ISO-8859-1"));
+		try {
+			Browser b = new Browser();
+			b.get("");
+			assertEquals(401, b.get("admin?action=login&userName=asmith&password=Sm1th%23Pass&role=sauser").statusCode());
+		} finally {
+			Files.write(settings.toPath(), old);
+		}
 	}
 
 	@Test
@@ -240,7 +257,8 @@ public class UserManagementWebTest {
 		Path dir = Files.createTempDirectory("wscache");
 		Path script = dir.resolve("refresh.sh");
 		Path out = dir.resolve("refreshed");
-		Files.write(script, ("#!/bin/sh\necho \"$1\" > " + out + ".tmp && mv " + out + ".tmp " + out + "\n").getBytes(StandardCharsets.UTF_8));
+		// more error output than a pipe holds
+		Files.write(script, ("#!/bin/sh\nhead -c 70000 /dev/zero | tr '\\0' x >&2\necho \"$1\" > " + out + ".tmp && mv " + out + ".tmp " + out + "\n").getBytes(StandardCharsets.UTF_8));
 		script.toFile().setExecutable(true);
 		File settings = new File(System.getProperty("com.caldazo.config.dir"), "auth/usermgmt.properties");
 		byte[] old = Files.readAllBytes(settings.toPath());

@@ -129,7 +129,7 @@ public final class PrincipalEntryBean extends PrincipalEntry {
     for (int i = 0; i < emails.length; i++) {
       String email = emails[i];
       if (email.trim().length() == 0) {
-        return;
+        continue;
       }
       int index = email.indexOf('@');
       if (index == -1) {

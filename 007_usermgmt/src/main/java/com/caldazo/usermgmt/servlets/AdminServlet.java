@@ -109,7 +109,7 @@ public class AdminServlet extends BaseServlet {
 
 			// The BO repository is changed first, so if it fails the local entry is kept and the
 			// details page is shown again.
-			BORepository.deleteEntry(getSaUserManagerLogin(), getSaUserManagerPassword(),entry.getUid(),
+			BORepository.deleteEntry(getSaUserManagerLogin(request), getSaUserManagerPassword(request),entry.getUid(),
 								 entry.getPassword(),entry.getRoles(), getServletContext());
 
 			// If this local delete fails, the BO user has already been removed.
@@ -191,12 +191,14 @@ public class AdminServlet extends BaseServlet {
 		try {
 
 			PrincipalEntry userBean = getEntry(request);
-			// The loaded entry goes into the session; if loading fails, the session keeps whatever
-			// entry it had before.
+			// The loaded entry goes into the session; if loading fails, the entry of an earlier
+			// selection is dropped, so that no modify or delete acts on it.
 			setSessionEntry(request, userBean);
 			getServletContext().log("doDetails: userBean: " + getSessionEntry(request));
 		} catch (UserManagementException e) {
 			// the details page is shown even when the entry can't be loaded
+			getServletContext().log("doDetails: failed to get entry", e);
+			setSessionEntry(request, null);
 		}
 		forward("user_modify.jsp", request, response);
 	}
@@ -218,7 +220,7 @@ public class AdminServlet extends BaseServlet {
 
 				// The BO user is created before the local entry; if BO creation throws, the local
 				// entry is not created.
-				BORepository.createEntry(getSaUserManagerLogin(), getSaUserManagerPassword(),entry.getUid(),entry.getPassword(),entry.getRoles(), getServletContext());          
+				BORepository.createEntry(getSaUserManagerLogin(request), getSaUserManagerPassword(request),entry.getUid(),entry.getPassword(),entry.getRoles(), getServletContext());          
 				
 				manager.createEntry(entry);
 				request.setAttribute("status", "INFO");

@@ -44,8 +44,9 @@ public abstract class BaseServlet extends HttpServlet {
 
     protected final static String USAGE_NOTICE_ATTR = "usageNotice";
 
-    protected String saUserManagerLogin = "";
-    protected String saUserManagerPassword = "";
+    protected final static String SA_USER_MANAGER_LOGIN_ATTR = "saUserManagerLogin";
+
+    protected final static String SA_USER_MANAGER_PASSWORD_ATTR = "saUserManagerPassword";
 
     /**
      * The Authorisation usage notice.
@@ -185,8 +186,10 @@ public abstract class BaseServlet extends HttpServlet {
                     doUserLogin(request, response, loginBean);
                 }
 
-                // register the session
-                registry.register(userName, request.getSession());
+                // register the session of a login that succeeded
+                if (loginBean.isLoggedIn()) {
+                    registry.register(userName, request.getSession());
+                }
             } else {
                 throw new UserManagementException("invalid login name/password");
             }
@@ -233,6 +236,10 @@ public abstract class BaseServlet extends HttpServlet {
         getServletContext().log("doAdminLogin: entering");
 
         setSessionUserManager(request, response);
+        if (response.isCommitted()) {
+            // the failure has been sent
+            return;
+        }
 
         try {
             UserManager manager = getSessionUserManager(request);
@@ -240,7 +247,7 @@ public abstract class BaseServlet extends HttpServlet {
             if (entry.hasRole(loginBean.getRole())) {
                 loginBean.setIsLoggedIn(true);
 
-                setSaUserManagerCredentials(request.getParameter("userName"), request
+                setSaUserManagerCredentials(request, request.getParameter("userName"), request
                         .getParameter("password"));
                 getServletContext().log("doAdminLogin: Login:" + request.getParameter("userName"));
 
@@ -256,6 +263,8 @@ public abstract class BaseServlet extends HttpServlet {
             request.setAttribute(MESSAGE_ATTR, message);
 
         } catch (final LoginAuthenticationException e) {
+            throw e;
+        } catch (final PasswordMustChangeException e) {
             throw e;
         } catch (final PasswordExpiringException e) {
             throw e;
@@ -277,6 +286,10 @@ public abstract class BaseServlet extends HttpServlet {
         getServletContext().log("doUserLogin: entering");
 
         setSessionUserManager(request, response);
+        if (response.isCommitted()) {
+            // the failure has been sent
+            return;
+        }
 
         try {
             UserManager manager = getSessionUserManager(request);
@@ -327,8 +340,8 @@ public abstract class BaseServlet extends HttpServlet {
 
                 // Refresh the modified user in WS login cache
                 PrincipalEntry newEntry = manager.getEntry(entry.getUid());
-                BORepository.modifyEntry(getSaUserManagerLogin(),
-                		getSaUserManagerPassword(),
+                BORepository.modifyEntry(getSaUserManagerLogin(request),
+                		getSaUserManagerPassword(request),
                 		entry.getUid(), entry.getPassword(), entry.getRoles(),
                 		newEntry.getUid(), newEntry.getPassword(), newEntry.getRoles(),
                 		getServletContext());
@@ -517,8 +530,8 @@ public abstract class BaseServlet extends HttpServlet {
                 
                 UserManager manager = getSessionUserManager(request);
 
-                BORepository.modifyEntry(getSaUserManagerLogin(),
-                		getSaUserManagerPassword(),
+                BORepository.modifyEntry(getSaUserManagerLogin(request),
+                		getSaUserManagerPassword(request),
                 		oldEntry.getUid(), oldEntry.getPassword(), oldEntry.getRoles(),
                 		newEntry.getUid(), newEntry.getPassword(), newEntry.getRoles(),
                 		getServletContext());
@@ -546,17 +559,19 @@ public abstract class BaseServlet extends HttpServlet {
         return false;
     }
 
-    protected String getSaUserManagerLogin() {
-    	return this.saUserManagerLogin;
+    protected String getSaUserManagerLogin(final HttpServletRequest request) {
+    	String u = (String) request.getSession().getAttribute(SA_USER_MANAGER_LOGIN_ATTR);
+    	return u == null ? "" : u;
     }
     
-    protected String getSaUserManagerPassword() {
-    	return this.saUserManagerPassword;
+    protected String getSaUserManagerPassword(final HttpServletRequest request) {
+    	String p = (String) request.getSession().getAttribute(SA_USER_MANAGER_PASSWORD_ATTR);
+    	return p == null ? "" : p;
     }
     
-    private void setSaUserManagerCredentials(String u, String p) {
-    	this.saUserManagerLogin = u;
-    	this.saUserManagerPassword = p;
+    private void setSaUserManagerCredentials(final HttpServletRequest request, String u, String p) {
+    	request.getSession().setAttribute(SA_USER_MANAGER_LOGIN_ATTR, u);
+    	request.getSession().setAttribute(SA_USER_MANAGER_PASSWORD_ATTR, p);
     }
     
 	protected void refreshWSLoginCache(String uid) { 

@@ -85,7 +85,9 @@ public class UserServlet extends BaseServlet {
 			setSessionEntry(request, userBean);
 			forward("user_self_modify.jsp", request, response);
 		} catch (UserManagementException ex) {
-			/** @todo workflow */
+			getServletContext().log("doView: failed to get entry", ex);
+			request.setAttribute(STATUS_ATTR, "WARN");
+			request.setAttribute(MESSAGE_ATTR, "Failed to get user details: " + ex.getMessage());
 			forward("user_self_modify.jsp", request, response);
 		}
 	}

@@ -38,16 +38,26 @@ public class WSLoginCacheRefreshThread extends Thread {
             // Runs the script with the shell directory as working directory and the user name as
             // its only argument. A null environment means the script inherits this process's
             // environment.
-            Process proc = rt.exec(new String[] {shellDirectory + "/" + shellScript, userName}, null, new File(shellDirectory));
-            // The script's output is read only after it exits.
-            proc.waitFor();
-            
+            final Process proc = rt.exec(new String[] {shellDirectory + "/" + shellScript, userName}, null, new File(shellDirectory));
+            // The script's output is read while it runs, stderr on a thread of its own, so that it
+            // never waits on a full pipe; waitFor follows.
+            Thread errorReader = new Thread() {
+                public void run() {
+                    try {
+                        // if there is anything on the error stream, handle it 
+                        handleOutputFromInputStream(proc.getErrorStream());
+                    } catch (IOException ex) {
+                        servletContext.log(ex.getMessage(), ex);
+                    }
+                }
+            };
+            errorReader.start();
+
             // Output stdout and stderr from the running process
             
             handleOutputFromInputStream(proc.getInputStream());  
-            
-            // if there is anything on the error stream, handle it 
-            handleOutputFromInputStream(proc.getErrorStream());
+            errorReader.join();
+            proc.waitFor();
                         
         } catch (InterruptedException ex) {
             // Failures are only logged; nothing propagates to the servlet that started the thread.
