@@ -249,7 +249,7 @@ public class ConfigServlet extends HttpServlet
 		{
 			// generate the resource usual way
 			
-			byte[] output = generateOutput(configFile).getBytes("utf-8");
+			byte[] output = generateOutput(configFile).getBytes("iso-8859-1");
 								
 			// specify output size
 			

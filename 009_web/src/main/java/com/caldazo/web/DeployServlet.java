@@ -107,7 +107,7 @@ public class DeployServlet extends HttpServlet
 			// "list" is served from the template "jnlp/list.xml" under catalina.home. Its
 			// placeholders are expanded like any other template.
 			item = "jnlp/" + item + ".xml";
-			response.setContentType("text/xml; utf-8");
+			response.setContentType("text/xml; charset=utf-8");
 		}
 		else
 		{
@@ -144,7 +144,7 @@ public class DeployServlet extends HttpServlet
 			
 			
 			// set content type
-			response.setContentType("application/x-java-jnlp-file; utf-8");
+			response.setContentType("application/x-java-jnlp-file; charset=utf-8");
 		}
 		
 		/*
@@ -171,6 +171,10 @@ public class DeployServlet extends HttpServlet
 			
 			byte[] output = generateOutput(request, response, descriptorFile).getBytes("utf-8");
 			
+			// generateOutput has already sent an error for a plug-in line it could not expand
+			if (response.isCommitted())
+				return;
+			
 			// specify output size
 			
 			response.setContentLength(output.length);
@@ -180,7 +184,7 @@ public class DeployServlet extends HttpServlet
 			sendOutput(response, output);
 		}
 		else
-			response.setContentLength(0);
+			response.setContentLength(generateOutput(request, response, descriptorFile).getBytes("utf-8").length);
 	}
 
 	public String getServletInfo()

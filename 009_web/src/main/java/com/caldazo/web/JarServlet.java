@@ -97,6 +97,7 @@ public class JarServlet extends HttpServlet
 		// get 'Jar' directory to get the files from
 
 		String rootList = getInitParameter(JAR_PATH_PARAMETER); // we accept a list of roots separated by ':'
+		String rootSeparators = ":";
 		if (rootList == null)
 		{
 			response.sendError(HttpServletResponse.SC_BAD_REQUEST, "Jar invalid (2)");
@@ -163,8 +164,10 @@ public class JarServlet extends HttpServlet
 				extJarRootDir = extJarRootDir + '/';
 			
 			// This root is not yet normalised. The loop below converts backslashes and resolves it
-			// against catalina.home like any configured root.
+			// against catalina.home like any configured root. It is one folder, not a list: a ':'
+			// in the subdirectory does not split it.
 			rootList = extJarRootDir + item.substring(0, jarStart);
+			rootSeparators = "";
 			item = item.substring(jarStart + 1);
 		}
 		
@@ -174,7 +177,7 @@ public class JarServlet extends HttpServlet
 			return;
 		}
 		
-		StringTokenizer tokenizer = new StringTokenizer(rootList, ":");
+		StringTokenizer tokenizer = new StringTokenizer(rootList, rootSeparators);
 		while (tokenizer.hasMoreTokens())
 		{
 			String root = tokenizer.nextToken();

@@ -71,6 +71,8 @@ public class WebApplicationsTest
 
 			// the server-side configuration client reads the tree through this URL
 			assertEquals("user", new URLPropertiesConfiguration(base + "data/" + dir.getName() + "/a.properties").getProperty("k", null));
+			Files.write(new File(dir, "c.properties").toPath(), "k=caf\u00e9\n".getBytes());
+			assertEquals("caf\u00e9", new URLPropertiesConfiguration(base + "data/" + dir.getName() + "/c.properties").getProperty("k", null));
 
 			assertEquals(400, get("data/" + dir.getName() + "/a..b.properties").code);
 			assertEquals(400, get("data/" + dir.getName() + "/none.properties").code);
@@ -104,7 +106,7 @@ public class WebApplicationsTest
 		int port = tomcat.getConnector().getLocalPort();
 		Response jnlp = get("data/sadesktop.jnlp");
 		assertEquals(200, jnlp.code);
-		assertEquals("application/x-java-jnlp-file; utf-8", jnlp.connection.getContentType());
+		assertEquals("application/x-java-jnlp-file;charset=utf-8", jnlp.connection.getContentType());
 		String text = jnlp.text();
 		assertTrue(text.contains("codebase=\"http://localhost:" + port + "/deploy/\""));
 		assertTrue(text.contains("<jar href=\"/deploy/data/dependency/w4-plugin-test.jar\"/>\n"));
@@ -112,7 +114,7 @@ public class WebApplicationsTest
 		assertTrue(!text.contains("${"));
 
 		Response list = get("list");
-		assertEquals("text/xml; utf-8", list.connection.getContentType());
+		assertEquals("text/xml;charset=utf-8", list.connection.getContentType());
 		assertTrue(list.text().contains("http://localhost:" + port + "/deploy/"));
 
 		assertEquals(400, get("data/none.jnlp").code);
@@ -131,6 +133,18 @@ public class WebApplicationsTest
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(PLUGIN_JAR.toPath()), plugin.body));
 
 		assertEquals(400, get("data/none.jar").code);
+
+		File colon = new File("target/w4:plugin/w4-colon-test.jar"); // a plug-in folder whose name has a ':'
+		jar(colon);
+		try
+		{
+			assertEquals(200, get("data/w4:plugin/" + colon.getName()).code);
+		}
+		finally
+		{
+			colon.delete();
+			colon.getParentFile().delete();
+		}
 	}
 
 	private static void jar(File file) throws IOException

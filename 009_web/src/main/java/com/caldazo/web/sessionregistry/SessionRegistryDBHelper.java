@@ -57,8 +57,10 @@ public class SessionRegistryDBHelper
     {
 		if (instance == null)
 		{
-		    instance = new SessionRegistryDBHelper();
-		    instance.init();
+		    // kept only once init has connected, so a failed first call is tried again by the next
+		    SessionRegistryDBHelper helper = new SessionRegistryDBHelper();
+		    helper.init();
+		    instance = helper;
 		}
 		
 		return instance;
@@ -264,7 +266,7 @@ public class SessionRegistryDBHelper
      *
      * @param query The name of the query
      * @param args The query arguments
-     * @return The registered session object, or null if reading the results failed
+     * @return The registered session object, or null if no row matches
      * @throws SessionRegistryException
      */
     private synchronized RegisteredSession getRegisteredUserFromDB(String query, Object[] args) 
@@ -322,9 +324,7 @@ public class SessionRegistryDBHelper
 		catch (SQLException exception)
 		{
 		    rollback(transaction);
-		    // A failure while reading results is reported as null, the same value callers get when
-		    // no row matches.
-		    return null;
+		    throw new SessionRegistryException(exception.getMessage(), exception);
 		}
 		// triggered if beginning or committing the transaction failed
 		catch (TransactionException exception)

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -39,6 +41,32 @@ public class SessionRegistryDBHelperTest
 		{
 			statement.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	@Test
+	public void a0_unreachableDatabaseAtTheFirstCallIsTriedAgainByTheNext() throws Exception
+	{
+		File dir = Files.createTempDirectory("w6").toFile(), settings = new File(dir, "dbconnection/registry.properties");
+		settings.getParentFile().mkdir();
+		Files.write(settings.toPath(), "com.caldazo.dbconnection.url=jdbc:postgresql://127.0.0.1:21599/test\n".getBytes());
+		String configDir = System.getProperty(ConfigurationManager.DIRECTORY_PROPERTY, "config");
+		System.setProperty(ConfigurationManager.DIRECTORY_PROPERTY, dir.getPath());
+		try
+		{
+			SessionRegistryDBHelper.getSessionRegistryDBHelper();
+			fail("no database listens there");
+		}
+		catch (SessionRegistryException expected)
+		{
+		}
+		finally
+		{
+			System.setProperty(ConfigurationManager.DIRECTORY_PROPERTY, configDir);
+			settings.delete();
+			settings.getParentFile().delete();
+			dir.delete();
+		}
+		assertEquals(-1, SessionRegistryDBHelper.getSessionRegistryDBHelper().isUserRegistered(USER));
 	}
 
 	@Test
