@@ -80,9 +80,9 @@ public class AuthServlet extends HttpServlet
 			}
 			catch (IOException e)
 			{
-				// An IOException from either lookup sends an empty set, so webstart values already
-				// read are dropped too.
-				props = new Properties();
+				// An IOException from either lookup is an error, not an empty set of parameters.
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Auth invalid (1)");
+				return;
 			}
 			
 			// An empty comment still writes a '#' line, followed by the date line that
