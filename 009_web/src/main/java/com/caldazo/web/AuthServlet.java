@@ -50,7 +50,7 @@ public class AuthServlet extends HttpServlet
 	{
 		// set content type
 		
-		response.setContentType("text/plain; iso-8859-1");
+		response.setContentType("text/plain; charset=iso-8859-1");
 
 		// set that the resource came from this server
 		

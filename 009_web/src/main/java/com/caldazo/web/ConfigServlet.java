@@ -42,7 +42,7 @@ public class ConfigServlet extends HttpServlet
 	
 	static
 	{
-		extensions.put(".properties", "text/plain; iso-8859-1");
+		extensions.put(".properties", "text/plain; charset=iso-8859-1");
 	}
 
 	
