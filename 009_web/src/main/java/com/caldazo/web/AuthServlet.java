@@ -50,7 +50,7 @@ public class AuthServlet extends HttpServlet
 	{
 		// set content type
 		
-		response.setContentType("text/plain; iso-8859-1");
+		response.setContentType("text/plain; charset=iso-8859-1");
 
 		// set that the resource came from this server
 		
@@ -80,9 +80,9 @@ public class AuthServlet extends HttpServlet
 			}
 			catch (IOException e)
 			{
-				// An IOException from either lookup sends an empty set, so webstart values already
-				// read are dropped too.
-				props = new Properties();
+				// An IOException from either lookup is an error, not an empty set of parameters.
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Auth invalid (1)");
+				return;
 			}
 			
 			// An empty comment still writes a '#' line, followed by the date line that

@@ -42,7 +42,7 @@ public class ConfigServlet extends HttpServlet
 	
 	static
 	{
-		extensions.put(".properties", "text/plain; iso-8859-1");
+		extensions.put(".properties", "text/plain; charset=iso-8859-1");
 	}
 
 	
@@ -249,7 +249,7 @@ public class ConfigServlet extends HttpServlet
 		{
 			// generate the resource usual way
 			
-			byte[] output = generateOutput(configFile).getBytes("utf-8");
+			byte[] output = generateOutput(configFile).getBytes("iso-8859-1");
 								
 			// specify output size
 			
