@@ -104,10 +104,13 @@ public final class ServiceManagerImpl implements ServiceManager {
 	public void start() {
 		try {
 			slaLifecycleEventListener.register();
+		} catch (OMException e) {
+			LOGGER.error(e);
+		}
+		try {
 			serviceModelEventListener.register();
 		} catch (OMException e) {
-			if (LOGGER.isDebug4On())
-				LOGGER.debug4(e);
+			LOGGER.error(e);
 		}
 
 	}
@@ -131,7 +134,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 	 * @return list<Service>
 	 * 
 	 */
-	public List getServices() {
+	public synchronized List getServices() {
 		if (LOGGER.isDebug1On())
 			LOGGER.debug1("ServiceManagerImpl: getServices");
 		
@@ -161,7 +164,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 		return toList(services);
 	}
 
-	public Service getServiceByName(String serviceName) {
+	public synchronized Service getServiceByName(String serviceName) {
 		if (LOGGER.isDebug1On())
 			LOGGER.debug1("ServiceManagerImpl: getServiceByName");
 
@@ -219,7 +222,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 		return results;
 	}
 
-	public List getServicesByModelName(String modelName) {
+	public synchronized List getServicesByModelName(String modelName) {
 		if (LOGGER.isDebug1On())
 			LOGGER.debug1("ServiceManagerImpl: getServicesByModelName");
 
@@ -246,7 +249,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 		return new ArrayList();
 	}
 
-	public ServiceStatus getServiceStatusByName(String serviceName) {
+	public synchronized ServiceStatus getServiceStatusByName(String serviceName) {
 		if (LOGGER.isDebug1On())
 			LOGGER.debug1("ServiceManagerImpl: getServiceStatusByName");
 
@@ -254,11 +257,15 @@ public final class ServiceManagerImpl implements ServiceManager {
 			throw new IllegalArgumentException("serviceName cannot be null");
 
 		ServiceImpl service = (ServiceImpl) services.get(serviceName);
+		if (service == null)
+			service = (ServiceImpl) getServiceByName(serviceName);
+		if (service == null)
+			return null;
 		updateServiceStatus(service);
 		return service.getServiceStatus();
 	}
 
-	public ServiceStatus getServiceStatusByModelName(String modelName) {
+	public synchronized ServiceStatus getServiceStatusByModelName(String modelName) {
 		if (LOGGER.isDebug1On())
 			LOGGER.debug1("ServiceManagerImpl: getServiceStatusByModelName");
 
@@ -289,7 +296,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 		return null;
 	}
 
-	public ServiceStatus getServiceStatusByElementName(String serviceName,
+	public synchronized ServiceStatus getServiceStatusByElementName(String serviceName,
 			String elementName) {
 		if (LOGGER.isDebug1On())
 			LOGGER.debug1("ServiceManagerImpl: getServiceStatusByElementName");
@@ -301,6 +308,10 @@ public final class ServiceManagerImpl implements ServiceManager {
 			throw new IllegalArgumentException("elementName cannot be null");
 
 		Service service = (Service) this.services.get(serviceName);
+		if (service == null)
+			service = getServiceByName(serviceName);
+		if (service == null)
+			return null;
 		
 		Sla sla = null;
 		try {
@@ -390,7 +401,6 @@ public final class ServiceManagerImpl implements ServiceManager {
 				slas = iter.getNext(ITERATOR_DEFAULT_SIZE);
 			} while ((slas != null) && (slas.length > 0));
 
-			iter.release();
 			return monitoredSLAs;
 		} catch (OMException e) {
 			if (LOGGER.isDebug1On())
@@ -400,6 +410,9 @@ public final class ServiceManagerImpl implements ServiceManager {
 			if (LOGGER.isDebug1On())
 				LOGGER.debug1(e.getMessage());
 			throw new RemoteException(e.getMessage());
+		} finally {
+			if (iter != null)
+				iter.release();
 		}
 	}
 

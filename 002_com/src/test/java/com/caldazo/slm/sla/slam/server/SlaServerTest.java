@@ -3,6 +3,7 @@ package com.caldazo.slm.sla.slam.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -159,7 +160,7 @@ public class SlaServerTest
         SessionEventRegistrar.getSessionEventRegistry ().unregister ("sla.management", listener, 4);
     }
 
-    /** S4: a monitored SLA whose service is a service model is a service, until it ends. */
+    /** S4: a monitored SLA whose service is a service model is a service, with a status from its activation, until it ends. */
     @Test
     public void servesTheServicesOfMonitoredSlas () throws Exception
     {
@@ -170,6 +171,9 @@ public class SlaServerTest
         Sla voice = (Sla) slas.createSla (fromTemplate ("Gold VoIP", "Globex", "S4 voice"));
         slas.activateSla (voice.getEntityKey ());
         String name = "Globex/S4 voice";
+        assertEquals (0, services.getServiceStatusByName (name).getStatus ());
+        assertNull (services.getServiceStatusByName ("Globex/S4 none"));
+        assertNull (services.getServiceStatusByElementName ("Globex/S4 none", "Core"));
         Service service = waitForService (services, name, true);
         assertEquals ("VoIP", service.getModelName ());
         assertEquals (3, service.getServiceElements ().size ());
