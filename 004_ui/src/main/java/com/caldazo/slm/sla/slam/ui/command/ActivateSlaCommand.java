@@ -74,7 +74,7 @@ public class ActivateSlaCommand extends GenericSlaServiceCommand{
                 // dialog appears.
                 SwingUtilities.invokeLater(new Runnable(){
                     public void run(){
-                        ValidateResultDialog dialog = new ValidateResultDialog(validationResult.getName(), false);
+                        ValidateResultDialog dialog = new ValidateResultDialog(validationResult != null ? validationResult.getName() : ((Sla)getData()).getName(), false);
                         List result = new ArrayList();
                         result.add(validationResult);
                         dialog.updateDialog(result, slaNodes);                    
@@ -100,6 +100,7 @@ public class ActivateSlaCommand extends GenericSlaServiceCommand{
                     SwingUtilities.invokeAndWait(runnable);
                 }catch(Exception ex){
                     log.error(e);
+                    log.error(ex);
                 }
                 return false;
             }

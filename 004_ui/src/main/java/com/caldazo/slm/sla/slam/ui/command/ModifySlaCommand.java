@@ -320,7 +320,7 @@ public class ModifySlaCommand extends AbstractModifyCommand implements AsyncTask
                     final SlaValidationResult validationResult = ve.getValidationResult();
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            ValidateResultDialog vrd = new ValidateResultDialog(validationResult.getName(), true);
+                            ValidateResultDialog vrd = new ValidateResultDialog(validationResult != null ? validationResult.getName() : ((Sla)getData()).getName(), true);
                             List validateResult = new ArrayList();
                             if(validationResult != null) validateResult.add(validationResult);
                             vrd.updateDialog(validateResult,  slaNodes);

@@ -65,6 +65,7 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
                 }
                 catch (Exception ex) {
                     log.error(e);
+                    log.error(ex);
                 }
                 // return value when error occurs
                 return false;

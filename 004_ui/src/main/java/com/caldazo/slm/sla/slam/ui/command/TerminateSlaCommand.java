@@ -64,6 +64,7 @@ public class TerminateSlaCommand extends GenericSlaServiceCommand{
                 }
                 catch (Exception ex) {
                     log.error(e);
+                    log.error(ex);
                 }
                 // return value when error occurs
                 return false;

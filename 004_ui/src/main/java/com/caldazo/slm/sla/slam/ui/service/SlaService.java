@@ -645,8 +645,8 @@ public class SlaService
   }
 
   /**
-   * Refetches with the maximum view within the SLA's own lifecycle and returns the first match.
-   * Any failure is logged, shown in a dialog and turned into null.
+   * Refetches with the maximum view within the SLA's own lifecycle and returns the first match, or
+   * null if there is none. Any failure is logged, shown in a dialog and turned into null.
    */
   public SlaBase getCompleteSlaBase(SlaBase base) {
     CTToolkit.assertNonDispatchThread();
@@ -662,8 +662,11 @@ public class SlaService
     EntityValueIterator iterator = null;
     try {
       iterator = slaLocal.getSlas(filter, SlaView.VIEW_MAXIMUM);
+      if (iterator == null) {
+        return null;
+      }
       EntityValue[] entities = iterator.getNext(1);
-      return (Sla)entities[0];
+      return entities != null && entities.length > 0 ? (Sla)entities[0] : null;
     }
     catch (Exception e) {
       String text = log.error(9, new Object[] {sla.getName()}, e);

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class SlaTerminatedDiscoveryService implements CTDiscoveryService  {
 
-	private CTLogger log = LoggingManager.getLogger(SlaPartyDiscoveryService.class);
+	private CTLogger log = LoggingManager.getLogger(SlaTerminatedDiscoveryService.class);
 
 	private SlaService service = null;
 

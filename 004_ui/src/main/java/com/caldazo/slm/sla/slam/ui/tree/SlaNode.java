@@ -37,9 +37,11 @@ public class SlaNode
 			throw new IllegalArgumentException("sla is null");
 		}
 		this.sla = sla;
-		// The label here is the plain lifecycle name; only setUserObject also marks TERMINATING
-		// with "...".
+		// The label is the lifecycle name, TERMINATING marked with "..." as in setUserObject.
 		userObject = this.sla.getLifecycle().toString();
+		if (this.sla.getLifecycle().equals(Lifecycle.TERMINATING)) {
+			userObject = ((String)userObject).concat("...");
+		}
 		sorter = new Integer(this.sla.getLifecycle().getOrdinal());
 
 	
