@@ -93,7 +93,7 @@ public class CheckDuplicateSlaName extends AbstractAsyncShortTask {
          } 
          catch (Exception e) {
             // Any failure while reading is logged and the iterator still released; doTask then
-            // returns true, with truth as found so far.
+            // returns false, as the check could not be made.
             log.error(e) ;
             try {
                entityValueIterator.release();
@@ -101,6 +101,7 @@ public class CheckDuplicateSlaName extends AbstractAsyncShortTask {
             catch (RemoteException re) {
                log.error(re);
             }
+            return false;
          }
       }
       

@@ -91,9 +91,10 @@ public class ActivePeriodsPanel extends CTWizardPanel implements ActionListener 
 	public ActivePeriodsPanel() {
 		// The date bounds use the formatter's time zone, so the limits match what the spinners
 		// display. With yearsBack = 2 and the current year Y, earliestDate is 1 January of Y-2 at
-		// 00:00:00. With yearsForward = 3, latestDate is 31 December of Y+3 at 23:59:59.
+		// 00:00:00.000. With yearsForward = 3, latestDate is 31 December of Y+3 at 23:59:59.000.
 		calendar.setTimeZone(dateFormat.getTimeZone());
 		int thisYear = calendar.get(Calendar.YEAR);
+		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.set(thisYear - yearsBack, Calendar.JANUARY, 1, 0, 0, 0);
 		earliestDate = new Date(calendar.getTimeInMillis());
 		calendar.set(thisYear + yearsForward, Calendar.DECEMBER, 31, 23, 59, 59);

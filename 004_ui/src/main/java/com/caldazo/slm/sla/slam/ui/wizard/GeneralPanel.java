@@ -336,21 +336,21 @@ public class GeneralPanel extends CTWizardPanel {
 	 * this panel.
 	 */
 	public boolean validateBack(List list) {
-		// Back is never blocked: each value is copied only if it is under its length limit, and
+		// Back is never blocked: each value is copied only if it is within its length limit, and
 		// nothing is reported.
 		SlaWizardDataModel model = (SlaWizardDataModel) wizardDataModel;
 		if (name.getText() != null
-				&& name.getText().length() < 128) {
+				&& name.getText().length() <= 128) {
 			model.setSlaName(name.getText());
 		}
 
 		if (description.getText() != null
-				&& description.getText().length() < 1024) {
+				&& description.getText().length() <= 1024) {
 			model.setDescription(description.getText());
 		}
 
 		if (service.getText() != null
-				&& service.getText().length() < 128) {
+				&& service.getText().length() <= 128) {
 			model.setServiceName(service.getText());
 		}
 
@@ -472,11 +472,9 @@ public class GeneralPanel extends CTWizardPanel {
                  public void operationFinished() {                                    
                      Runnable runnable = new Runnable(){
                          public void run(){
-                             // The flag is updated only when the task reports result code 11; any
-                             // other code keeps the previous value.
-                             if (task.getTaskResult() == 11){
-                                 duplicateSlaFound = task.getResult();
-                             }
+                             // Only result code 11 clears the name; a check that failed counts as
+                             // a duplicate, so no earlier name's result is kept.
+                             duplicateSlaFound = task.getTaskResult() != 11 || task.getResult();
                          }
                      };
                  

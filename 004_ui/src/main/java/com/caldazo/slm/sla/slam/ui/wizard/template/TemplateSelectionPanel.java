@@ -260,9 +260,9 @@ public class TemplateSelectionPanel extends CTWizardPanel {
         // fails.
         templateName.setText(node.toString());
 
-        // retrieves a full SLA template
-        selectedTemplate = (SLAT)node.getData();
-        FullSlaTemplateTask task = new FullSlaTemplateTask(selectedTemplate);
+        // retrieves a full SLA template; until it is retrieved no template is selected
+        selectedTemplate = null;
+        FullSlaTemplateTask task = new FullSlaTemplateTask((SLAT)node.getData());
         
         task.addAsyncOperationListener(new AsyncTaskListener() {
           public void operationProgressed(AsyncTask task) {}
