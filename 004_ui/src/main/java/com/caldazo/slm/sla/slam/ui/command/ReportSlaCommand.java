@@ -82,8 +82,8 @@ public class ReportSlaCommand extends GenericSlaServiceCommand implements AsyncT
 
         /**
          * Returns true once the reports are fetched. On failure it shows the error dialog and
-         * returns false. If posting the dialog itself throws, that exception is logged instead of
-         * the original one.
+         * returns false. If posting the dialog itself throws, that exception is logged with the
+         * original one.
          */
         public boolean doTask(){
             try {
@@ -108,6 +108,7 @@ public class ReportSlaCommand extends GenericSlaServiceCommand implements AsyncT
                     SwingUtilities.invokeAndWait(failedupload);
                 }
                 catch (Exception ex) {
+                    logger.error(e);
                     logger.error(ex);
                     return false;
                 }
