@@ -128,6 +128,21 @@ public class SlaProvisioningTest
         assertEquals ("c2", value (response, draft + "/clauses/clause/@name"));
     }
 
+    /** An update whose threshold variables cannot be merged fails and leaves the stored clauses. */
+    @Test
+    public void aFailedUpdateKeepsTheStoredSla () throws Exception
+    {
+        Document response = process (requests (
+            "<createSLA><sla serviceName='VoIP' supplier='Globex'><key customer='ACME Telecom' name='U failed'/>"
+            + "<thresholdVars><thresholdVar name='a' value='1' unit='percent'/></thresholdVars>"
+            + schedules () + clause ("c1", "Availability", "thresholdVar='a'") + "</sla></createSLA>"
+            + "<updateSLA><sla serviceName='VoIP'><key customer='ACME Telecom' name='U failed' lifecycle='underDefinition'/>"
+            + "<thresholdVars/>" + clause ("c2", "Availability", "thresholdVar='a'") + "</sla></updateSLA>"
+            + "<searchForSLA customer='ACME Telecom' name='U failed' lifecycle='underDefinition'/>"));
+        assertEquals ("failure", value (response, "name(/responses/updateSLA/*[1])"));
+        assertEquals ("c1", value (response, "//searchForSLA/sla/clauses/clause/@name"));
+    }
+
     /** Each failure names its own object: key errors, a batch's not-found SLA, a create's errors,
      *  an activation refused by validation. */
     @Test

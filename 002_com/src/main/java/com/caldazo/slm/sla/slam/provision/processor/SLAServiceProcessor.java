@@ -1209,12 +1209,11 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
 		try {
 
-			// When new clauses were supplied, remove the existing clauses,
-			// store the SLA and then add the new clauses to a fresh copy.
+			// When new clauses were supplied, remove the existing clauses
+			// and add the new ones; nothing is stored before the final update.
 			if (newClauses != null) {
 				// The lists are found by the construct this element parsed into, which is the same
-				// object clausesEnd and thresholdVarsEnd stored them under, also once constructed is
-				// replaced by a clone.
+				// object clausesEnd and thresholdVarsEnd stored them under.
 				List<Clause> clauses = newClauses.get(constructed);
 				if (clauses != null) {
 					List<Clause> oldClauses = new ArrayList<Clause>(constructed
@@ -1224,11 +1223,8 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 						Clause c = cit.next();
 						constructed.removeClause(c);
 					}
-					// Storing with the clauses removed costs one extra updateSla call per task
-					// that supplied clauses. The new clauses are then attached to a clone of the
-					// returned SLA and stored by the final update below.
-					Sla modified = this.service.updateSla(constructed, null);
-					constructed = cloneSla(modified);
+					// The new clauses are stored by the final update below, so a failed threshold
+					// variable check leaves the stored SLA as it was.
 					cit = clauses.iterator();
 					while (cit.hasNext()) {
 						Clause c = cit.next();
