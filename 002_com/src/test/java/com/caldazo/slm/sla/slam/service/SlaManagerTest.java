@@ -20,6 +20,8 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Period;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
+import com.caldazo.slm.sla.slam.service.spi.transfer.action.AlarmAction;
+import com.caldazo.slm.sla.slam.service.spi.transfer.action.SlaAction;
 import com.caldazo.slm.slat.spec.service.server.SLATManager;
 import com.caldazo.slm.slat.spec.service.spi.transfer.SLAT;
 
@@ -150,6 +152,23 @@ public class SlaManagerTest
         LifecycleScope monitored = new LifecycleScope ();
         monitored.add (Lifecycle.MONITORED);
         assertEquals (new ArrayList<String> (), names (new SlaFilter (monitored, Arrays.asList (byName))));
+    }
+
+    /** Equal SLAs and equal actions hash alike: a stored version and the next version made from
+     *  it, a stored action and its copy. */
+    @Test
+    public void equalSlasAndActionsHashAlike () throws Exception
+    {
+        Sla sla = template ("hash" + now);
+        sla.addAction (new AlarmAction (2));
+        Sla stored = manager.createSla (sla);
+        Sla next = stored.createVersion ();
+        assertTrue (stored.equals (next));
+        assertEquals (stored.hashCode (), next.hashCode ());
+        SlaAction action = stored.getActionList ().iterator ().next ();
+        SlaAction copy = new AlarmAction ((AlarmAction) action);
+        assertTrue (action.equals (copy));
+        assertEquals (action.hashCode (), copy.hashCode ());
     }
 
     private interface Call

@@ -46,7 +46,7 @@ public class Sla extends SlaBase implements Provisionable
     private final ActionList   actions               = new ActionList (); 
     /**
      * -1 means no version id has been assigned yet. setVersionId accepts exactly one assignment,
-     * and equals and hashCode change behaviour once it is set.
+     * and equals changes behaviour once it is set.
      */
     private long               versionId             = -1;
     private Lifecycle          lifecycle             = Lifecycle.UNDER_DEFINITION; 
@@ -331,18 +331,17 @@ public class Sla extends SlaBase implements Provisionable
     {
         if (this == o)
             return true;
-        // Any non-Sla argument raises ClassCastException here instead of returning false.
+        if (!(o instanceof Sla))
+            return false;
         return equals ((Sla) o);
     }
         
     @Override
     public int hashCode ()
     {
-        // Mirrors equals: without a version id the hash comes from lifecycle and base. With one it
-        // is Long.hashCode style folding, e.g. versionId 0x1_0000_0002 gives 0x1 ^ 0x2 = 3.
-        if (versionId == -1)
-            return lifecycle.hashCode () + super.hashCode ();
-        return (int) (versionId ^ (versionId >>> 32));
+        // SLAs equal by version id or by lifecycle and base are versions of one SLA, so the hash
+        // comes from the SLA id alone, whether a version id is set or not.
+        return (int) (id ^ (id >>> 32));
     }
     
     public ActionList getActionList ()

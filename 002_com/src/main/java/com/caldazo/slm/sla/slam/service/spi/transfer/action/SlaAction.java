@@ -90,21 +90,9 @@ implements Provisionable {
 	}
 
 	public int hashCode() {
-		int hashCode = 0;
-
-		if (id != -1) {
-			// Folds the 64-bit value into the hash; the compound += narrows the long to int. For
-			// example, id 5 adds 5.
-			hashCode += (id ^ (id >>> 32));
-		}
-
-		if (slaVersionId != -1) {
-			hashCode += (slaVersionId ^ (slaVersionId >>> 32));
-		}
-
-		hashCode += state;
-
-		return hashCode;
+		// equals matches by id alone, or by state when either id is missing, so equal actions may
+		// differ in id, sla version id and state: the hash rests on their class alone.
+		return getClass().hashCode();
 	}
 
 	public long getId() {
