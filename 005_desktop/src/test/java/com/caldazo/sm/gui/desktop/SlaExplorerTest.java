@@ -50,6 +50,7 @@ import com.caldazo.gui.control.CTTree;
 import com.caldazo.gui.control.tree.node.TooltipTreeNode;
 import com.caldazo.gui.desktop.CTDesktopFrame;
 import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.slm.sla.common.spi.transfer.State;
 import com.caldazo.slm.sla.slam.service.spi.session.SlaManagementLocal;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
@@ -207,7 +208,8 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D4: the history of an SLA made from another SLA names its source, found by its entity key.
+	 * D4: the history of an SLA made from another SLA names its source, found by its entity key; the
+	 * general tab shows the SLA's violation state.
 	 */
 	@Test
 	public void showsTheSourceOfAnSlaMadeFromAnother() throws Exception {
@@ -220,6 +222,7 @@ public class SlaExplorerTest {
 		Sla copy = new Sla(source);
 		copy.setName(name + " copy");
 		copy.setCustomer(ACME);
+		copy.setState(new State(1, 1));
 		slas.createSla(copy);
 		select(ACME, name + " copy");
 		select(ACME, name + " copy", "Under definition");
@@ -227,6 +230,8 @@ public class SlaExplorerTest {
 		domain("Attributes");
 		tab("History");
 		until("the source", () -> texts().contains(name));
+		tab("General");
+		until("the violation state", () -> texts().contains("Warning"));
 	}
 
 	/**

@@ -24,14 +24,12 @@ public class DeleteSla extends ContextualAction {
     @Override
     public void contextChange(UIContextChangeEvent event) {
         nodes = event.getUIContextualNodes();
-        // Only the first node's data type is checked. The loop below casts each node's data to
-        // Sla.
         if (nodes.length > 0 && nodes[0].getData() instanceof Sla) {
             Sla sla = null;
             for (int i = 0; i < nodes.length; i++) {
                 // A container node in the selection disables deletion, even when its data is an
-                // Sla.
-                if (nodes[i] instanceof SlaContainerNode) {
+                // Sla, as does a node whose data is no Sla.
+                if (nodes[i] instanceof SlaContainerNode || !(nodes[i].getData() instanceof Sla)) {
                     setEnabled(false);
                     return;
                 } else {
@@ -51,7 +49,8 @@ public class DeleteSla extends ContextualAction {
                     }
                 }
             }
-            // Reached only when no node was a container and none was in a blocking state.
+            // Reached only when every node held an Sla, none was a container and none was in a
+            // blocking state.
             setEnabled(true);
         } else {
             setEnabled(false);

@@ -158,9 +158,10 @@ public final class SlaTreeController
 			    String customer = (String)parties.pop();
 			    if (log.isDebug1On())
 				log.debug1("---> terminated sla cleaner invoked for:"+customer);
-			    EntityValueIterator it = service.getSlas(customer, null, SlaView.VIEW_MINIMUM, scope);
+			    EntityValueIterator it = null;
 			    try
 				{
+				    it = service.getSlas(customer, null, SlaView.VIEW_MINIMUM, scope);
 				    // Fetches in batches of 50 until a null or empty batch; names are kept without
 				    // duplicates.
 				    Object[] terminated_slas = it.getNext(50);

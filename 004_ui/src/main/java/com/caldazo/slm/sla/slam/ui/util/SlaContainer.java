@@ -169,7 +169,8 @@ public class SlaContainer implements Serializable {
             }
         } else {
             // At most one version per lifecycle state is kept; a new version displaces any older
-            // one in the same state, removed through the iterator so the loop stays valid.
+            // one in the same state, removed through the iterator so the loop stays valid, and
+            // clears mostCurrent if it was that one.
             ListIterator iter = versions.listIterator();
 
             while (iter.hasNext()) {
@@ -181,6 +182,10 @@ public class SlaContainer implements Serializable {
                      * only unique states!
                      */
                     iter.remove();
+
+                    if (version == mostCurrent) {
+                        mostCurrent = null;
+                    }
                 }
             }
 

@@ -31,11 +31,11 @@ public class SlaTerminatedNodeCreateContext implements CTNodeCreateContext {
    }
 
    /**
-    * Key and parent key are both the SLA name, whereas the delete and modify contexts key this
-    * node by getEntityKey.
+    * Keyed by getEntityKey, as the node and the delete and modify contexts are, under the node
+    * keyed by the SLA name.
     */
    public Object getKey() {
-      return sla.getName();
+      return sla.getEntityKey();
    }
 
    public Object getParentKey() {

@@ -206,6 +206,8 @@ public class GeneralPanel extends CTDVPanel {
     stateBuilder.setBorder(DetailViewHelper.getTitledBorder(bundle.loadString("slac.attributes.label.state")));
     stateBuilder.add(new CTLabel(bundle.loadString("slac.attributes.label.lifecyclestate")), cc.xy(1, 1));
     stateBuilder.add(lifecyleState, cc.xy(3, 1));
+    stateBuilder.add(new CTLabel(bundle.loadString("slac.attributes.label.violationstate")), cc.xy(1, 3));
+    stateBuilder.add(violationState, cc.xy(3, 3));
     add(stateBuilder.getPanel(), cc.xy(1, 9));
   }
 
