@@ -156,6 +156,39 @@ public class SlaWizardTest {
 		assertEquals("Internet Access", stored("Silver Access 1").get(0).getServiceName());
 	}
 
+	/** D5 from an SLA: after Back, the SLA picked last gives the periods and actions. */
+	@Test
+	public void createsFromTheSlaPickedLast() throws Exception {
+		Sla first = template("Source-1");
+		first.addAction(new AlarmAction(2));
+		slas.createSla(first);
+		Sla second = template("Source-2");
+		second.setContractualPeriod(null);
+		second.setDescription("Second");
+		slas.createSla(second);
+		CTGenericWizardDialog wizard = openWizard("ACME Telecom", "From an SLA...");
+		pick(wizard, "Source-1", first.getDescription());
+		next(wizard);
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("Copy-1"));
+		for (int i = 0; i < 4; i++)
+			next(wizard);
+		assertEquals(1, (int) onEdt(() -> actionRows(wizard)));
+		for (int i = 4; i >= 0; i--) {
+			int at = i;
+			click(wizard, "< Back");
+			poll(() -> onEdt(() -> view(wizard).getCurrentIndex()) == at ? true : null);
+		}
+		pick(wizard, "Source-2", "Second");
+		next(wizard);
+		next(wizard);
+		assertTrue(onEdt(() -> !buttons(wizard, "Contractual period").get(0).isSelected()));
+		for (int i = 0; i < 3; i++)
+			next(wizard);
+		assertEquals(0, (int) onEdt(() -> actionRows(wizard)));
+		click(wizard, "Cancel");
+		poll(() -> wizard.isShowing() ? null : Boolean.TRUE);
+	}
+
 	/**
 	 * D5 rules: General refuses Next without a name (a name of more than four words is not taken) or
 	 * supplier, with the customer as supplier, and with the name of an SLA the customer has.
@@ -369,6 +402,28 @@ public class SlaWizardTest {
 		select(party);
 		menu(item);
 		return poll(() -> showing(CTGenericWizardDialog.class));
+	}
+
+	/** Picks the SLA in the source page's browse dialog; the description shows once it is read. */
+	private static void pick(CTGenericWizardDialog wizard, String sla, String description) throws Exception {
+		click(wizard, "Browse...");
+		JDialog dialog = poll(() -> showing(com.caldazo.slm.sla.slam.ui.wizard.sla.SlaSelectionDialog.class));
+		JTree slaTree = (JTree) findType(dialog, JTree.class);
+		TreePath p = poll(() -> onEdt(() -> find(slaTree, sla)));
+		SwingUtilities.invokeAndWait(() -> slaTree.setSelectionPath(p));
+		click(dialog, "OK");
+		poll(() -> onEdt(() -> {
+			List<JTextArea> areas = new ArrayList<JTextArea>();
+			collect(wizard, JTextArea.class, areas);
+			return areas.stream().anyMatch(a -> a.isShowing() && description.equals(a.getText())) ? true : null;
+		}));
+	}
+
+	private static int actionRows(CTGenericWizardDialog wizard) {
+		List<JTable> tables = new ArrayList<JTable>();
+		collect(wizard, JTable.class, tables);
+		tables.removeIf(t -> !t.isShowing());
+		return tables.get(0).getRowCount();
 	}
 
 	private static CTWizardView view(CTGenericWizardDialog wizard) {

@@ -74,12 +74,13 @@ public class ActionsPanel extends CTWizardPanel implements ListSelectionListener
     }
 
     /**
-     * Entries are appended to what the table already holds; nothing is cleared here.
+     * The table is filled anew from the model's actions, into which Back and Next saved it.
      */
     public void display(CTWizardDataModel wizardDataModel) {
         this.wizardDataModel = wizardDataModel;
         // add previous actions from the sla, if any
         SlaWizardDataModel model = (SlaWizardDataModel) wizardDataModel;
+        tableModel.removeAll();
         if (model.getActions() != null) {
             Iterator iter = model.getActions().iterator();
             while (iter.hasNext()) {

@@ -124,8 +124,8 @@ public class SlaSelectionPanel extends CTWizardPanel {
 					Sla sla = (Sla)node.getData();
 					slaName.setText(sla.getName());
 					
-					// Set before the full SLA is fetched. If the fetch fails, this node's SLA
-					// stays selected and the details keep their old content.
+					// Set before the full SLA is fetched. If the fetch fails, no SLA stays
+					// selected and the details keep their old content.
 					selectedSla = (Sla)node.getData();
 					FullSlaTask task = new FullSlaTask(selectedSla);
 					
@@ -148,6 +148,7 @@ public class SlaSelectionPanel extends CTWizardPanel {
 											log.debug4("Retrieved full sla");
 										}
 									} else {
+										selectedSla = null;
 										if ( log.isDebug4On() ) {
 											log.debug4("Failed to get full sla");
 										}
@@ -229,9 +230,10 @@ public class SlaSelectionPanel extends CTWizardPanel {
 	 *              The SLA to display
 	 */
 	private void setSelectedSla(Sla sla) {
-		// A null full SLA shows the error text returned by log.error. Fields, enablement and
-		// selectedSla are left unchanged.
+		// A null full SLA shows the error text returned by log.error and leaves no SLA selected.
+		// Fields and enablement are left unchanged.
 		if(sla==null) {
+			this.selectedSla = null;
 			String text;
 			text = log.error(15);
 			
@@ -314,15 +316,18 @@ public class SlaSelectionPanel extends CTWizardPanel {
 			// Set bilateral attributes
 			model.setSupplier(selectedSla.getSupplier());
 
-			// These fields are written only when non-null. Otherwise earlier model values and the
-			// On flags stay as they were and are never reset to false.
+			// A period the SLA lacks is switched off, so none of an SLA picked before stays on.
 			if(selectedSla.getTrialPeriod()!=null) {
 				model.setTrialPeriod(selectedSla.getTrialPeriod());
 				model.setTrialPeriodOn(true);
+			} else {
+				model.setTrialPeriodOn(false);
 			}
 			if(selectedSla.getContractualPeriod()!=null) {
 				model.setContractPeriod(selectedSla.getContractualPeriod());
 				model.setContractPeriodOn(true);
+			} else {
+				model.setContractPeriodOn(false);
 			}
 			
 			if(selectedSla.getDescription()!=null) {
