@@ -1250,7 +1250,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 						ThresholdValue existing = constructed.getThreshVarValue(tv.getName());
 						if (existing != null) {
 							// update
-						    existingVars.remove(tv);
+						    existingVars.remove(existing);
 							existing.setDescription(tv.getDescription());
 							existing.setUnit(tv.getUnit());
 							existing.setValue(tv.getValue());

@@ -49,8 +49,8 @@ public class ActionsModifyMenuItem extends CTMenuItem implements ActionListener 
 		// Does nothing when no row is selected.
 		if (selectedRow == -1) return;
 	
-		// The entity is fetched by the lead selection index, not by selectedRow.
-		int index = parent.getActionsSelectionModel().getLeadSelectionIndex();
+		// The entity is fetched by the selected row.
+		int index = selectedRow;
 		
 		ActionsTableModel model = parent.getActionsTableModel();
 		 

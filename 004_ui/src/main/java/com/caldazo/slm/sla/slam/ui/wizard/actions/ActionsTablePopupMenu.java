@@ -72,7 +72,7 @@ public class ActionsTablePopupMenu extends GenericPopupMenu {
 		if (event.getClickCount()==2) {
 			int selectedRow = parent.getActionsTable().getSelectedRow();
 			if (selectedRow==-1) return;
-			int index = parent.getActionsSelectionModel().getLeadSelectionIndex();
+			int index = selectedRow;
 			ActionsTableModel model = (ActionsTableModel) parent.getActionsTableModel();
 			ActionsTableEntity actionEntity = (ActionsTableEntity) model.getTableEntityAt(index);
 
