@@ -172,7 +172,7 @@ public class SlaWizardTest {
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("Copy-1"));
 		for (int i = 0; i < 4; i++)
 			next(wizard);
-		assertEquals(1, (int) onEdt(() -> actionRows(wizard)));
+		assertEquals(1, (int) onEdt(() -> actionsTable(wizard).getRowCount()));
 		for (int i = 4; i >= 0; i--) {
 			int at = i;
 			click(wizard, "< Back");
@@ -184,7 +184,7 @@ public class SlaWizardTest {
 		assertTrue(onEdt(() -> !buttons(wizard, "Contractual period").get(0).isSelected()));
 		for (int i = 0; i < 3; i++)
 			next(wizard);
-		assertEquals(0, (int) onEdt(() -> actionRows(wizard)));
+		assertEquals(0, (int) onEdt(() -> actionsTable(wizard).getRowCount()));
 		click(wizard, "Cancel");
 		poll(() -> wizard.isShowing() ? null : Boolean.TRUE);
 	}
@@ -251,12 +251,7 @@ public class SlaWizardTest {
 		CTGenericWizardDialog wizard = poll(() -> showing(CTGenericWizardDialog.class));
 		for (int i = 0; i < 4; i++)
 			next(wizard);
-		JTable table = onEdt(() -> {
-			List<JTable> tables = new ArrayList<JTable>();
-			collect(wizard, JTable.class, tables);
-			tables.removeIf(t -> !t.isShowing());
-			return tables.get(0);
-		});
+		JTable table = onEdt(() -> actionsTable(wizard));
 		ActionsTableModel model = (ActionsTableModel) table.getModel();
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeLater(() -> table.dispatchEvent(
@@ -419,11 +414,11 @@ public class SlaWizardTest {
 		}));
 	}
 
-	private static int actionRows(CTGenericWizardDialog wizard) {
+	private static JTable actionsTable(CTGenericWizardDialog wizard) {
 		List<JTable> tables = new ArrayList<JTable>();
 		collect(wizard, JTable.class, tables);
 		tables.removeIf(t -> !t.isShowing());
-		return tables.get(0).getRowCount();
+		return tables.get(0);
 	}
 
 	private static CTWizardView view(CTGenericWizardDialog wizard) {
