@@ -59,7 +59,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 	 */
 	private HashMap services = new HashMap();
 	
-	private HashMap serivemodels = new HashMap();
+	private HashMap serviceModels = new HashMap();
 	
 
 	private static final int ITERATOR_DEFAULT_SIZE = 1000;
@@ -139,7 +139,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 			LOGGER.debug1("ServiceManagerImpl: getServices");
 		
 		services = new HashMap();
-		serivemodels = new HashMap();
+		serviceModels = new HashMap();
 		
 		ArrayList slas = new ArrayList();
 		try {
@@ -445,7 +445,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 		if (serviceModel != null) {	//Assumes that there is only one service model for a service.
 			ServiceImpl service = new ServiceImpl(sla, serviceModel);
 			this.services.put(service.getName(), service);
-			this.serivemodels.put(serviceModel.getName(), serviceModel);
+			this.serviceModels.put(serviceModel.getName(), serviceModel);
 			return service;
 		}
 
