@@ -282,7 +282,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 			}
 		}
 
-		return (ServiceStatusImpl) ServiceStatusImpl.aggregateStatuces(statuces);
+		return ServiceStatusImpl.aggregateStatuces(statuces);
 	}
 
 	public ServiceStatus getServiceStatusByTemplateName(String templateName) {
