@@ -561,7 +561,7 @@ public final class ServiceManagerImpl implements ServiceManager {
 		}
 
 		public void onEvent(SessionEvent event) {
-			if (event.getEventType() == 1)
+			if (event.getEventType() == SessionEvent.CREATED)
 				return;
 			getServices();
 		}
