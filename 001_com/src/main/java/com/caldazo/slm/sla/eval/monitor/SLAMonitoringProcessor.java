@@ -73,14 +73,14 @@ public class SLAMonitoringProcessor {
         // replay.
         int saveClauseState = states[idx] ;
         states[idx] = state ;
-        int tmp = stateComparator.state(states);
+        int newState = stateComparator.state(states);
 
         // The version increments on every call, including history replays.
-        sla.setState(new State(tmp, ++version, null, null));
+        sla.setState(new State(newState, ++version, null, null));
 
-        if (trace.isDebug4On()) trace.debug4(name + "state is " + oldState + " -> " + tmp + " for " + time.toString());
+        if (trace.isDebug4On()) trace.debug4(name + "state is " + oldState + " -> " + newState + " for " + time.toString());
         // this.state is still the pre-transition SLA state here, so it is passed as the old value
-        // and tmp as the new.
+        // and newState as the new.
         TriggerData td = new TriggerData(monitors[idx].getClauseName(),
                 monitors[idx].getClauseId(),
                 monitors[idx].getClauseElementId(),
@@ -91,7 +91,7 @@ public class SLAMonitoringProcessor {
                 new Date(),
                 time,
                 this.state, // old SLA
-                tmp, // new SLA
+                newState, // new SLA
                 saveClauseState, // old Clause state
                 fromHistory,
                 sla,
@@ -106,7 +106,7 @@ public class SLAMonitoringProcessor {
             // put it back
         	states[idx] = saveClauseState ;
         } else {
-            this.state = tmp;
+            this.state = newState;
             this.end = time.end;
         }
     }
