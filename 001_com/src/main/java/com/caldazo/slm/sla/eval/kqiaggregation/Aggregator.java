@@ -42,9 +42,9 @@ public interface Aggregator extends CPHandler
 
     /**
      * process an incoming set of KQI data
-     * @param args input data
+     * @param content input data
      */
-    void process (KQIContent args);
+    void process (KQIContent content);
 
     /**
      * get an aggregated set of KQI data
