@@ -294,11 +294,11 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			updateAttributes = new AttributesImpl(attributes);
 			break;
 
-		case 1422:
-		case 1423:
-		case 1425:
-		case 1426:
-		case 1435:
+		case SLAServices.ACTIVATE_SLA_SERVICE_INT:
+		case SLAServices.RECYCLE_SLA_SERVICE_INT:
+		case SLAServices.VALIDATE_SLA_SERVICE_INT:
+		case SLAServices.TERMINATE_SLA_SERVICE_INT:
+		case SLAServices.TERMINATE_ALL_SLAS_SERVICE_INT:
 			serviceTask = new SLAServiceTask(super.service);
 			break;
 
@@ -334,9 +334,9 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		case 1:
 		case 2:
 		case 4:
-		case 1426:
-		case 1425:
-		case 1423:
+		case SLAServices.TERMINATE_SLA_SERVICE_INT:
+		case SLAServices.VALIDATE_SLA_SERVICE_INT:
+		case SLAServices.RECYCLE_SLA_SERVICE_INT:
 			customer = attributes.getValue("customer");
 			if (customer == null || customer.trim().length() == 0) {
 				super.addServiceError("Business Key error", new Exception(
@@ -400,7 +400,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
 		// Activation needs only customer and name. Lifecycle and version are never read here, so
 		// resolution searches all lifecycles and versions.
-		case 1422:
+		case SLAServices.ACTIVATE_SLA_SERVICE_INT:
 			customer = attributes.getValue("customer");
 			if (customer == null || customer.trim().length() == 0) {
 				super.addServiceError("Business Key error", new Exception(
@@ -683,25 +683,25 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 					deleteObject(original);
 					break;
 
-				case 1422:
+				case SLAServices.ACTIVATE_SLA_SERVICE_INT:
 					activateObject(original);
 					break;
 
-				case 1426:
+				case SLAServices.TERMINATE_SLA_SERVICE_INT:
 					terminateObject(original);
 					break;
 					
 				// This returns rather than breaks, so no task queued after a terminate-all task in
 				// the same batch is dispatched. The finally block still clears the queue.
-				case 1435:
+				case SLAServices.TERMINATE_ALL_SLAS_SERVICE_INT:
 					terminateAllSLAs();
 					return;
 
-				case 1423:
+				case SLAServices.RECYCLE_SLA_SERVICE_INT:
 					recycleObject(original);
 					break;
 
-				case 1425:
+				case SLAServices.VALIDATE_SLA_SERVICE_INT:
 					validateObject(original);
 					break;
 
@@ -1332,7 +1332,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
                 // Tasks of ordinal 1435 carry no business key and are skipped here, so they
                 // contribute nothing to the returned map.
-                if (task.getServiceType() != 1435) {
+                if (task.getServiceType() != SLAServices.TERMINATE_ALL_SLAS_SERVICE_INT) {
                     String customer = task.getCustomer();
                     if (customer == null) {
                         throw new Exception(
