@@ -867,7 +867,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		}
 		try {
 			// The current service is handed over as the SearchService.
-			searchFactory.setSearchService((SearchService) (Object) super.service);
+			searchFactory.setSearchService((SearchService) super.service);
 			ServiceSearchHandler handler = searchFactory.getSearchHandler();
 			handler.execute(super.searchId);
 		} catch (Exception exception) {

@@ -25,7 +25,7 @@ public class SearchForSLAByLifecycleHandler extends ServiceSearchHandler {
     }
 
     public void performSearch() throws Exception {
-        String lifecycleStr = (String) super.attributes.get(SLAXMLElements.SLA_LIFECYCLE_ATTRIBUTE);
+        String lifecycleStr = super.attributes.get(SLAXMLElements.SLA_LIFECYCLE_ATTRIBUTE);
         LifecycleScope lifeScope = new LifecycleScope();
         if (lifecycleStr == null || lifecycleStr.trim().length() == 0) {
             //Manca l'attributo lifecycle

@@ -231,7 +231,7 @@ public class Sla extends SlaBase implements Provisionable
     {
         // Marks this SLA as the compromisable owner of the new clause.
         SlaClause copy = new SlaClause (
-                (clause instanceof SlaClause) ? (SlaClause) clause : clause, variables);
+                clause, variables);
         copy.setCompromisable (this);
         return copy;
     }
@@ -486,7 +486,7 @@ public class Sla extends SlaBase implements Provisionable
         super.readExternal (in);
         versionId   = in.readLong ();
         actions.readExternal (in);
-        lifecycle   = (Lifecycle) Lifecycle.getEnumeration (in.readInt ());
+        lifecycle   = Lifecycle.getEnumeration (in.readInt ());
         lifecycleModifTime = (Date) readObject (in);
         state       = (State) readObject (in);
         long t = in.readLong ();

@@ -135,7 +135,7 @@ public class EmailAction extends SlaAction {
 	public EmailActionContact[] getContacts() {
 		// The returned array is new, so changing it does not change this action. The contact
 		// objects inside it are shared.
-		return ((EmailActionContact[]) contacts
+		return (contacts
 				.toArray(new EmailActionContact[contacts.size()]));
 	}
 
@@ -202,7 +202,7 @@ public class EmailAction extends SlaAction {
 		// empty contacts element.
 		for (int i = 0; i < contacts.size(); i++) {
 			ProvisionableElement contact_pe = contacts_pe.element("contact");
-			EmailActionContact tmp = (EmailActionContact) contacts
+			EmailActionContact tmp = contacts
 					.get(i);
 			addAttribute(contact_pe, "partyName", tmp
 					.getPartyName());
