@@ -202,11 +202,11 @@ public class EmailAction extends SlaAction {
 		// empty contacts element.
 		for (int i = 0; i < contacts.size(); i++) {
 			ProvisionableElement contact_pe = contacts_pe.element("contact");
-			EmailActionContact tmp = contacts
+			EmailActionContact contact = contacts
 					.get(i);
-			addAttribute(contact_pe, "partyName", tmp
+			addAttribute(contact_pe, "partyName", contact
 					.getPartyName());
-			addAttribute(contact_pe, "contactName", tmp
+			addAttribute(contact_pe, "contactName", contact
 					.getContactName());
 		}
 	}
