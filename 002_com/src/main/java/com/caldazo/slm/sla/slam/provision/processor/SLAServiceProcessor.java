@@ -2223,7 +2223,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		//In the case there are 2 or more rules with the highest state, the primary condtion should
 		//belong to one of them.
 		try {
-			Map<String,Rule> m = new HashMap<String,Rule>();
+			Map<String,Rule> primaryCandidates = new HashMap<String,Rule>();
 			
 			List<Rule> rules = clause.getRules();
 			Iterator rit = rules.iterator();
@@ -2238,7 +2238,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 				}
 
 				String schedule = r.getScheduleQualifier();
-				Rule currentPrimaryCandidate = m.get(schedule);
+				Rule currentPrimaryCandidate = primaryCandidates.get(schedule);
 				
 				// This keeps one candidate per schedule qualifier: the rule with the highest state
 				// change, or the primary one on a tie. For example, with adaptive rules on "peak"
@@ -2246,16 +2246,16 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 				// rule and the check below fails.
 				if (currentPrimaryCandidate == null || 
 				    r.getStateChange() > currentPrimaryCandidate.getStateChange()) {
-					m.put(schedule,r);
+					primaryCandidates.put(schedule,r);
 				} else if (r.getStateChange() == currentPrimaryCandidate.getStateChange()) {
 				    if (r.getCondition().isPrimary()) {
-				        m.put(schedule,r);
+				        primaryCandidates.put(schedule,r);
 				    }
                 }
 				
 			}
 			
-			Collection<Rule> highestRules = m.values();
+			Collection<Rule> highestRules = primaryCandidates.values();
 			Iterator hrit = highestRules.iterator();
 			
 			// Every schedule's candidate must hold the primary condition, or the rules element
