@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S3 through the SLA server as its users run it, in a JVM of its own with a configuration tree
+ * SLA evaluation through the SLA server as its users run it, in a JVM of its own with a configuration tree
  * whose broker and KQI feed folder are this test's: KQI values for a monitored SLA go into the feed
  * folder, and its notifications come off the broker rebuilt by their factories.
  */
@@ -57,8 +57,8 @@ public class EvaluationChainTest
     public static void startServer () throws Exception
     {
         int registryPort = freePort (), brokerPort = freePort ();
-        Path config = Files.createTempDirectory ("s3config");
-        feed = Files.createTempDirectory ("s3feed");
+        Path config = Files.createTempDirectory ("config");
+        feed = Files.createTempDirectory ("feed");
         try (Stream<Path> files = Files.walk (new File ("config").toPath ()))
         {
             for (Path file : (Iterable<Path>) files::iterator)
@@ -98,7 +98,7 @@ public class EvaluationChainTest
         server.destroy ();
     }
 
-    /** S3: KQI values -> clause levels -> SLA level -> alarm, e-mail and SNMP notifications rebuilt from their bytes. */
+    /** KQI values -> clause levels -> SLA level -> alarm, e-mail and SNMP notifications rebuilt from their bytes. */
     @Test
     public void evaluatesKqiValuesAndNotifies () throws Exception
     {
@@ -116,7 +116,7 @@ public class EvaluationChainTest
             if (((SLAT) value).getName ().equals ("Gold VoIP"))
                 sla = new Sla ((SLAT) value);
         }
-        sla.setName ("S3 gold");
+        sla.setName ("gold");
         sla.setCustomer ("ACME Telecom");
         sla.setSupplier ("Northwind Networks");
         sla.setContractualPeriod (new Period (System.currentTimeMillis () - 60000, 0));
@@ -139,13 +139,13 @@ public class EvaluationChainTest
 
         SlaSENAlarmImpl warning = (SlaSENAlarmImpl) alarms.poll (10, TimeUnit.SECONDS);
         assertNotNull ("no alarm", warning);
-        assertEquals ("S3 gold", warning.getSlaName ());
+        assertEquals ("gold", warning.getSlaName ());
         assertEquals ("Core availability", warning.getClauseName ());
         assertEquals (1, warning.getSlaState ());
         assertEquals (PerceivedSeverity.WARNING, warning.getPerceivedSeverity ());
         assertEquals ("Current Value=99.92; Threshold Crossed condition: KQI value < 99.95", warning.getAdditionalText ());
         assertEquals ("Core", warning.getServiceElementName ());
-        assertEquals ("ACME Telecom/S3 gold/Core availability", warning.getSystemId ());
+        assertEquals ("ACME Telecom/gold/Core availability", warning.getSystemId ());
         assertEquals ("Device", warning.getRollupLevel ());
         assertEquals (Float.NaN, warning.getAccuracy (), 0f);
         SlaSENAlarmImpl violated = (SlaSENAlarmImpl) alarms.poll (10, TimeUnit.SECONDS);
@@ -163,14 +163,14 @@ public class EvaluationChainTest
         SlaStateSEN trap = (SlaStateSEN) traps.poll (10, TimeUnit.SECONDS);
         assertNotNull ("no SNMP notification", trap);
         assertNull (trap.getMailRecipients ());
-        assertEquals ("ACME Telecom/S3 gold", trap.getSystemId ());
+        assertEquals ("ACME Telecom/gold", trap.getSystemId ());
         assertNull ("an unknown contact was mailed", mails.poll (1, TimeUnit.SECONDS));
 
         ServiceManagerLocal services = (ServiceManagerLocal) registrar.lookupSession ("sla.service", "default");
         services.getServices ();
-        assertEquals (2, services.getServiceStatusByName ("ACME Telecom/S3 gold").getStatus ());
-        assertEquals (1, services.getServiceStatusByElementName ("ACME Telecom/S3 gold", "Core").getStatus ());
-        assertEquals (0, services.getServiceStatusByElementName ("ACME Telecom/S3 gold", "Access").getStatus ());
+        assertEquals (2, services.getServiceStatusByName ("ACME Telecom/gold").getStatus ());
+        assertEquals (1, services.getServiceStatusByElementName ("ACME Telecom/gold", "Core").getStatus ());
+        assertEquals (0, services.getServiceStatusByElementName ("ACME Telecom/gold", "Access").getStatus ());
     }
 
     private static int freePort () throws Exception

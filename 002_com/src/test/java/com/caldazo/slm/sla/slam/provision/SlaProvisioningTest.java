@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * XML provisioning (S2): requests to the SLA agent, processed by SLAServiceProcessor on the SLA
+ * XML provisioning: requests to the SLA agent, processed by SLAServiceProcessor on the SLA
  * manager.
  */
 public class SlaProvisioningTest
@@ -65,7 +65,7 @@ public class SlaProvisioningTest
             System.setProperty (SessionRegistrar.PORT_PROPERTY, registryPort);
     }
 
-    /** S2: the example requests of the README, sent to the agent as its users send them. */
+    /** The example requests of the README, sent to the agent as its users send them. */
     @Test
     public void provisionsAnSlaThroughTheAgent () throws Exception
     {

@@ -87,7 +87,7 @@ public class SlaServerTest
         server.destroy ();
     }
 
-    /** S1: the SLA manager session from another JVM, with its events. */
+    /** The SLA manager session from another JVM, with its events. */
     @Test
     public void servesTheSlaManagerWithItsEvents () throws Exception
     {
@@ -111,20 +111,20 @@ public class SlaServerTest
         };
         SessionEventRegistrar.getSessionEventRegistry ().register ("sla.management", listener, 4);
 
-        Sla gold = (Sla) slas.createSla (fromTemplate ("Gold VoIP", "ACME Telecom", "S1 gold"));
+        Sla gold = (Sla) slas.createSla (fromTemplate ("Gold VoIP", "ACME Telecom", "gold"));
         Sla draft = new Sla ();
-        draft.setName ("S1 draft");
+        draft.setName ("draft");
         draft.setCustomer ("ACME Telecom");
         draft = (Sla) slas.createSla (draft);
         assertEquals (Lifecycle.UNDER_DEFINITION, gold.getLifecycle ());
         assertEquals ("sla", gold.getEntityKey ().getEntityType ());
-        assertEvent (events, SessionEvent.CREATED, "S1 gold", Lifecycle.UNDER_DEFINITION);
-        assertEvent (events, SessionEvent.CREATED, "S1 draft", Lifecycle.UNDER_DEFINITION);
+        assertEvent (events, SessionEvent.CREATED, "gold", Lifecycle.UNDER_DEFINITION);
+        assertEvent (events, SessionEvent.CREATED, "draft", Lifecycle.UNDER_DEFINITION);
 
         gold.setDescription ("changed by the test");
         slas.updateSla (gold);
-        assertEvent (events, SessionEvent.MODIFIED, "S1 gold", Lifecycle.UNDER_DEFINITION);
-        assertEquals ("changed by the test", only (slas, "S1 gold", Lifecycle.UNDER_DEFINITION).getDescription ());
+        assertEvent (events, SessionEvent.MODIFIED, "gold", Lifecycle.UNDER_DEFINITION);
+        assertEquals ("changed by the test", only (slas, "gold", Lifecycle.UNDER_DEFINITION).getDescription ());
 
         try
         {
@@ -133,34 +133,34 @@ public class SlaServerTest
         }
         catch (ValidationException e)
         {
-            assertEquals ("S1 draft", e.getValidationResult ().getName ());
+            assertEquals ("draft", e.getValidationResult ().getName ());
             assertFalse (e.getValidationResult ().isValid ());
         }
 
         slas.activateSla (gold.getEntityKey ());
-        assertEvent (events, SessionEvent.MODIFIED, "S1 gold", Lifecycle.PENDING);
-        assertEvent (events, SessionEvent.MODIFIED, "S1 gold", Lifecycle.MONITORED);
-        assertEquals (1, list (slas, "ACME Telecom", Lifecycle.MONITORED, "S1 gold").size ());
+        assertEvent (events, SessionEvent.MODIFIED, "gold", Lifecycle.PENDING);
+        assertEvent (events, SessionEvent.MODIFIED, "gold", Lifecycle.MONITORED);
+        assertEquals (1, list (slas, "ACME Telecom", Lifecycle.MONITORED, "gold").size ());
 
         slas.terminateSlas (new EntityKey[] { gold.getEntityKey () });
-        assertEvent (events, SessionEvent.MODIFIED, "S1 gold", Lifecycle.TERMINATING);
-        assertEvent (events, SessionEvent.MODIFIED, "S1 gold", Lifecycle.TERMINATED);
+        assertEvent (events, SessionEvent.MODIFIED, "gold", Lifecycle.TERMINATING);
+        assertEvent (events, SessionEvent.MODIFIED, "gold", Lifecycle.TERMINATED);
 
-        slas.recycleSla (only (slas, "S1 gold", Lifecycle.TERMINATED));
-        assertEvent (events, SessionEvent.CREATED, "S1 gold", Lifecycle.UNDER_DEFINITION);
-        Sla recycled = only (slas, "S1 gold", Lifecycle.UNDER_DEFINITION);
+        slas.recycleSla (only (slas, "gold", Lifecycle.TERMINATED));
+        assertEvent (events, SessionEvent.CREATED, "gold", Lifecycle.UNDER_DEFINITION);
+        Sla recycled = only (slas, "gold", Lifecycle.UNDER_DEFINITION);
         assertEquals (2, recycled.getVersionCounter ());
 
         slas.deleteSlas (new EntityKey[] { draft.getEntityKey (), recycled.getEntityKey () });
-        assertEvent (events, SessionEvent.DELETED, "S1 draft", Lifecycle.UNDER_DEFINITION);
-        assertEvent (events, SessionEvent.DELETED, "S1 gold", Lifecycle.UNDER_DEFINITION);
-        assertEquals (1, list (slas, "ACME Telecom", null, "S1 gold").size ());
-        assertEquals (0, list (slas, "ACME Telecom", null, "S1 draft").size ());
+        assertEvent (events, SessionEvent.DELETED, "draft", Lifecycle.UNDER_DEFINITION);
+        assertEvent (events, SessionEvent.DELETED, "gold", Lifecycle.UNDER_DEFINITION);
+        assertEquals (1, list (slas, "ACME Telecom", null, "gold").size ());
+        assertEquals (0, list (slas, "ACME Telecom", null, "draft").size ());
 
         SessionEventRegistrar.getSessionEventRegistry ().unregister ("sla.management", listener, 4);
     }
 
-    /** S4: a monitored SLA whose service is a service model is a service, with a status from its activation, until it ends. */
+    /** A monitored SLA whose service is a service model is a service, with a status from its activation, until it ends. */
     @Test
     public void servesTheServicesOfMonitoredSlas () throws Exception
     {
@@ -168,12 +168,12 @@ public class SlaServerTest
         ServiceManagerLocal services = (ServiceManagerLocal) SessionRegistrar.getSessionRegistrar ().lookupSession ("sla.service", "default");
         assertTrue (services.ping ());
 
-        Sla voice = (Sla) slas.createSla (fromTemplate ("Gold VoIP", "Globex", "S4 voice"));
+        Sla voice = (Sla) slas.createSla (fromTemplate ("Gold VoIP", "Globex", "voice"));
         slas.activateSla (voice.getEntityKey ());
-        String name = "Globex/S4 voice";
+        String name = "Globex/voice";
         assertEquals (0, services.getServiceStatusByName (name).getStatus ());
-        assertNull (services.getServiceStatusByName ("Globex/S4 none"));
-        assertNull (services.getServiceStatusByElementName ("Globex/S4 none", "Core"));
+        assertNull (services.getServiceStatusByName ("Globex/none"));
+        assertNull (services.getServiceStatusByElementName ("Globex/none", "Core"));
         Service service = waitForService (services, name, true);
         assertEquals ("VoIP", service.getModelName ());
         assertEquals (3, service.getServiceElements ().size ());
@@ -184,7 +184,7 @@ public class SlaServerTest
         waitForService (services, name, false);
     }
 
-    /** S1: the sessions behind the desktop's services, from the data files; their errors come through. */
+    /** The sessions behind the desktop's services, from the data files; their errors come through. */
     @Test
     public void servesTheDataSessions () throws Exception
     {
