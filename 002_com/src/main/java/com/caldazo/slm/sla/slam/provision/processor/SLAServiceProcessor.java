@@ -294,11 +294,11 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 			updateAttributes = new AttributesImpl(attributes);
 			break;
 
-		case 1422:
-		case 1423:
-		case 1425:
-		case 1426:
-		case 1435:
+		case SLAServices.ACTIVATE_SLA_SERVICE_INT:
+		case SLAServices.RECYCLE_SLA_SERVICE_INT:
+		case SLAServices.VALIDATE_SLA_SERVICE_INT:
+		case SLAServices.TERMINATE_SLA_SERVICE_INT:
+		case SLAServices.TERMINATE_ALL_SLAS_SERVICE_INT:
 			serviceTask = new SLAServiceTask(super.service);
 			break;
 
@@ -334,9 +334,9 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		case 1:
 		case 2:
 		case 4:
-		case 1426:
-		case 1425:
-		case 1423:
+		case SLAServices.TERMINATE_SLA_SERVICE_INT:
+		case SLAServices.VALIDATE_SLA_SERVICE_INT:
+		case SLAServices.RECYCLE_SLA_SERVICE_INT:
 			customer = attributes.getValue("customer");
 			if (customer == null || customer.trim().length() == 0) {
 				super.addServiceError("Business Key error", new Exception(
@@ -400,7 +400,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
 		// Activation needs only customer and name. Lifecycle and version are never read here, so
 		// resolution searches all lifecycles and versions.
-		case 1422:
+		case SLAServices.ACTIVATE_SLA_SERVICE_INT:
 			customer = attributes.getValue("customer");
 			if (customer == null || customer.trim().length() == 0) {
 				super.addServiceError("Business Key error", new Exception(
@@ -683,25 +683,25 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 					deleteObject(original);
 					break;
 
-				case 1422:
+				case SLAServices.ACTIVATE_SLA_SERVICE_INT:
 					activateObject(original);
 					break;
 
-				case 1426:
+				case SLAServices.TERMINATE_SLA_SERVICE_INT:
 					terminateObject(original);
 					break;
 					
 				// This returns rather than breaks, so no task queued after a terminate-all task in
 				// the same batch is dispatched. The finally block still clears the queue.
-				case 1435:
+				case SLAServices.TERMINATE_ALL_SLAS_SERVICE_INT:
 					terminateAllSLAs();
 					return;
 
-				case 1423:
+				case SLAServices.RECYCLE_SLA_SERVICE_INT:
 					recycleObject(original);
 					break;
 
-				case 1425:
+				case SLAServices.VALIDATE_SLA_SERVICE_INT:
 					validateObject(original);
 					break;
 
@@ -867,7 +867,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		}
 		try {
 			// The current service is handed over as the SearchService.
-			searchFactory.setSearchService((SearchService) (Object) super.service);
+			searchFactory.setSearchService((SearchService) super.service);
 			ServiceSearchHandler handler = searchFactory.getSearchHandler();
 			handler.execute(super.searchId);
 		} catch (Exception exception) {
@@ -1332,7 +1332,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 
                 // Tasks of ordinal 1435 carry no business key and are skipped here, so they
                 // contribute nothing to the returned map.
-                if (task.getServiceType() != 1435) {
+                if (task.getServiceType() != SLAServices.TERMINATE_ALL_SLAS_SERVICE_INT) {
                     String customer = task.getCustomer();
                     if (customer == null) {
                         throw new Exception(
@@ -2223,7 +2223,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 		//In the case there are 2 or more rules with the highest state, the primary condtion should
 		//belong to one of them.
 		try {
-			Map<String,Rule> m = new HashMap<String,Rule>();
+			Map<String,Rule> primaryCandidates = new HashMap<String,Rule>();
 			
 			List<Rule> rules = clause.getRules();
 			Iterator rit = rules.iterator();
@@ -2238,7 +2238,7 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 				}
 
 				String schedule = r.getScheduleQualifier();
-				Rule currentPrimaryCandidate = m.get(schedule);
+				Rule currentPrimaryCandidate = primaryCandidates.get(schedule);
 				
 				// This keeps one candidate per schedule qualifier: the rule with the highest state
 				// change, or the primary one on a tie. For example, with adaptive rules on "peak"
@@ -2246,16 +2246,16 @@ public class SLAServiceProcessor extends AbstractServiceProcessor implements
 				// rule and the check below fails.
 				if (currentPrimaryCandidate == null || 
 				    r.getStateChange() > currentPrimaryCandidate.getStateChange()) {
-					m.put(schedule,r);
+					primaryCandidates.put(schedule,r);
 				} else if (r.getStateChange() == currentPrimaryCandidate.getStateChange()) {
 				    if (r.getCondition().isPrimary()) {
-				        m.put(schedule,r);
+				        primaryCandidates.put(schedule,r);
 				    }
                 }
 				
 			}
 			
-			Collection<Rule> highestRules = m.values();
+			Collection<Rule> highestRules = primaryCandidates.values();
 			Iterator hrit = highestRules.iterator();
 			
 			// Every schedule's candidate must hold the primary condition, or the rules element
