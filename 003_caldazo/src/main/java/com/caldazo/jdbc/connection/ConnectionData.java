@@ -66,9 +66,9 @@ public class ConnectionData implements ConnectionDataSource {
         // setConnectionURL and setConnectionDriver must both have run before this call, because
         // url and driver start as null. The URL is read again on every call, so a later
         // setConnectionURL applies to the next connection.
-        String connection = url.getConnectionURL();
+        String connectionURL = url.getConnectionURL();
         // Within this class the password is only handed to the driver here. No getter returns it.
-        return driver.getConnection(connection, user, password);
+        return driver.getConnection(connectionURL, user, password);
     }
 
     /**
