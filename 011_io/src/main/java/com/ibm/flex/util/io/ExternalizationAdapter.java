@@ -39,8 +39,8 @@ public abstract class ExternalizationAdapter implements Externalizable {
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
-		AMF3ObjectOutputAdapter streamAdaper = new AMF3ObjectOutputAdapter(out);
-		wrapped.writeExternal(streamAdaper);
+		AMF3ObjectOutputAdapter streamAdapter = new AMF3ObjectOutputAdapter(out);
+		wrapped.writeExternal(streamAdapter);
 	}
 
 }
