@@ -1,7 +1,6 @@
 package com.caldazo.slm.sla.common.ui.control.clause.wizard;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.text.MessageFormat;
@@ -210,15 +209,14 @@ public class ClauseSummaryPanel extends CTPanel {
 				texts.loadString("slac.clause.label.kqimodel"), kqi, texts.loadString("slac.clause.label.source"), source,
 				texts.loadString("slac.clause.label.rules"), ruleScroll, ruleButtons };
 		String title = texts.loadString(clause == null ? "slac.clause.new.title" : "slac.clause.modify.title");
-		Component owner = this;
-		while (JOptionPane.showConfirmDialog(owner, form, title, JOptionPane.OK_CANCEL_OPTION,
+		while (JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
 			if (ruleTable.isEditing())
 				ruleTable.getCellEditor().stopCellEditing();
 			List<Rule> made = new ArrayList<Rule>();
 			String error = check(name.getText().trim(), (String) kqi.getSelectedItem(), clause, rules, made);
 			if (error != null) {
-				JOptionPane.showMessageDialog(owner, error, title, JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, error, title, JOptionPane.ERROR_MESSAGE);
 				continue;
 			}
 			Clause target = clause == null ? slaBase.makeClause() : clause;
