@@ -27,7 +27,7 @@ public class ScheduleController extends CTDetailViewController {
 		// schedule list in place.
 		if ((info instanceof SlaDetailViewInfo) && (info != null)) {
 			SlaDetailViewInfo slaInfo = (SlaDetailViewInfo) info;
-			Sla sla = (Sla) slaInfo.getSla();
+			Sla sla = slaInfo.getSla();
 			scheduleView.setScheduleList(sla.getScheduleList());			
 		}
 		// Runs whether or not the info matched, pairing with start() in initialize().

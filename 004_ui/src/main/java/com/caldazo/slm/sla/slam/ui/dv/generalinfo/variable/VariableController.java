@@ -36,7 +36,7 @@ public class VariableController extends CTDetailViewController {
 		// unchanged.
 		if ((info instanceof SlaDetailViewInfo) && (info != null)) {
 			SlaDetailViewInfo slaInfo = (SlaDetailViewInfo) info;
-			Sla sla = (Sla) slaInfo.getSla();
+			Sla sla = slaInfo.getSla();
 			dv.setInfo(sla);
 		}
 		// Runs whether or not the info matched, pairing with start() in initialize().
