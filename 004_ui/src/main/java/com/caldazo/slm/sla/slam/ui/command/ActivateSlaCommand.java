@@ -1,7 +1,5 @@
 package com.caldazo.slm.sla.slam.ui.command;
 
-import com.caldazo.gui.desktop.CTDesktopFrame;
-import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.dialog.async.AbstractAsyncShortTask;
 import com.caldazo.gui.dialog.async.AbstractAsyncTask;
 import com.caldazo.slm.sla.common.spi.transfer.validation.SlaValidationResult;
@@ -43,9 +41,6 @@ public class ActivateSlaCommand extends GenericSlaServiceCommand{
         // Uses the shared default minimum display time, not an activation-specific one.
         long minDisplay = bundle.loadInt("command.default.async.mintime");        
         String title = bundle.loadString("command.activatesla.async.title");
-        
-        // use default dialog window
-        CTDesktopFrame mainDesktopFrame = CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();        
         
         // execute with standard reporting
         AbstractAsyncTask task = new ActivateTask(message,minDisplay);

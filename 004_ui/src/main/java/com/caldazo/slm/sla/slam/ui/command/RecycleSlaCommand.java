@@ -1,6 +1,5 @@
 package com.caldazo.slm.sla.slam.ui.command;
 
-import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.dialog.async.AbstractAsyncShortTask;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 
@@ -24,8 +23,6 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
         String message = bundle.loadString("command.recyclesla.async.message");
         long mintime = bundle.loadInt("command.default.async.mintime");
         String title = bundle.loadString("command.recyclesla.async.title");
-
-        CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();
 
         RecyleTask task = new RecyleTask(message,mintime);
         super.execute(task,title);

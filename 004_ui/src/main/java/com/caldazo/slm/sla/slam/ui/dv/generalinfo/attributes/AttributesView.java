@@ -63,8 +63,6 @@ public class AttributesView extends CTAsyncDetailView {
     tabbedPane.addTab(bundle.loadString("slac.attributes.label.history"), historyPane);
     tabbedPane.addTab("Actions", actionsPane);
 
-    new CTDVPanelContainer();
-
     this.content.setLayout(new BorderLayout());
     this.content.add(tabbedPane, BorderLayout.CENTER);
 

@@ -227,13 +227,11 @@ public class SlaActionsPanel extends CTDVPanel implements ListSelectionListener
 			}
 			else if(action instanceof SnmpAction)
 			{
-				SnmpAction snmpAction = (SnmpAction)action;
 				// add the correct panel to the main panel
 				switchPanel.add(emptyPanel, BorderLayout.CENTER);
 			}
 			else if(action instanceof AlarmAction)
 			{
-				AlarmAction alarmAction = (AlarmAction)action;
 				// add the correct panel to the main panel
 				switchPanel.add(emptyPanel, BorderLayout.CENTER);
 			}
