@@ -61,8 +61,7 @@ public class ActivateSlaCommand extends GenericSlaServiceCommand{
         
         public boolean doTask(){
             try{
-                boolean success = service.activateSla(ActivateSlaCommand.this);
-                return success;
+                return service.activateSla(ActivateSlaCommand.this);
             }catch(final ValidationException ve){
                 final SlaValidationResult validationResult = ve.getValidationResult();
                 // Queued on the Swing thread without waiting, so doTask returns false before the
