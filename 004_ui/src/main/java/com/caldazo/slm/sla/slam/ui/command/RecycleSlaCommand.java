@@ -47,11 +47,11 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
                 Runnable failedupload = new Runnable(){
                     public void run(){
                         // getData() must be an Sla; its name fills the failure message.
-                        Sla message = (Sla) getData();
+                        Sla sla = (Sla) getData();
                         //  init error dialog
                         display(false,"command.recyclesla.failed.title",
                                 "command.recyclesla.failed.message"
-                                , new Object[] { message.getName() }, e);
+                                , new Object[] { sla.getName() }, e);
                     }
                 };
 
