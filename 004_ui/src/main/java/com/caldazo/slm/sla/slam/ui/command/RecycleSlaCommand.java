@@ -44,7 +44,7 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
             } catch (final Exception e) {
                 // Create Runnable yourself in case you need to do fancy stuff
                 // with the failure dialogs
-                Runnable failedupload = new Runnable(){
+                Runnable showFailure = new Runnable(){
                     public void run(){
                         // getData() must be an Sla; its name fills the failure message.
                         Sla sla = (Sla) getData();
@@ -58,7 +58,7 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
                 try {
                     // invokeAndWait keeps doTask from returning until the failure dialog call has
                     // run on the event thread.
-                    SwingUtilities.invokeAndWait(failedupload);
+                    SwingUtilities.invokeAndWait(showFailure);
                 }
                 catch (Exception ex) {
                     log.error(e);

@@ -93,7 +93,7 @@ public class ReportSlaCommand extends GenericSlaServiceCommand implements AsyncT
             } catch (final Exception e) {
                 // Create Runnable yourself in case you need to do fancy stuff
                 // with the failure dialogs
-                Runnable failedupload = new Runnable(){
+                Runnable showFailure = new Runnable(){
                     public void run(){
                         //  init error dialog
                         display(false,"command.reportsla.failed.title",
@@ -105,7 +105,7 @@ public class ReportSlaCommand extends GenericSlaServiceCommand implements AsyncT
                 try {
                     // Waits until the error dialog call has run on the event thread before doTask
                     // returns.
-                    SwingUtilities.invokeAndWait(failedupload);
+                    SwingUtilities.invokeAndWait(showFailure);
                 }
                 catch (Exception ex) {
                     logger.error(e);
