@@ -244,7 +244,7 @@ public class ModifySlaCommand extends AbstractModifyCommand implements AsyncTask
     /*
      *    Asynchronous listener callbacks
      */
-    public void operationProgressed(AsyncTask dialog){}
+    public void operationProgressed(AsyncTask task){}
     public void operationCancelled(){
     }
     /**

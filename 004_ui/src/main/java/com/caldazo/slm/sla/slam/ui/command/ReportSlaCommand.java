@@ -47,7 +47,7 @@ public class ReportSlaCommand extends GenericSlaServiceCommand implements AsyncT
     /**
      * @see AsyncTaskListener#operationProgressed(AsyncTask)
      */
-    public void operationProgressed(AsyncTask dialog) {
+    public void operationProgressed(AsyncTask task) {
     }
 
     /**
