@@ -268,12 +268,12 @@ public class ModifySlaCommand extends AbstractModifyCommand implements AsyncTask
      */
     class AsyncModifyTask extends AbstractAsyncTask{
         private long minDisplay = 0;
-        private boolean immediateUpdate = false;
+        private boolean activateImmediately = false;
         public AsyncModifyTask(String text, long mintime,boolean activate){
             super(false,true,2);
             this.text = text;
             minDisplay = mintime;
-            this.immediateUpdate = activate;
+            this.activateImmediately = activate;
         }
 
         public void run(){
@@ -313,7 +313,7 @@ public class ModifySlaCommand extends AbstractModifyCommand implements AsyncTask
             notifyTaskProgress();
             SlaService service = (SlaService) getCommandService();
             boolean success = false;
-            if(immediateUpdate) {
+            if(activateImmediately) {
                 try{
                     success = service.updateAndActivate(ModifySlaCommand.this);
                 }catch(ValidationException ve){
