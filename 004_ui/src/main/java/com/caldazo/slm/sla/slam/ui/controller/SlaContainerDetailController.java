@@ -25,8 +25,8 @@ public class SlaContainerDetailController
     public boolean setDetailViewInfo(CTDetailViewInfo dvinfo) 
     {
 	// The incoming info is ignored: the view is stopped and true is returned for any info.
-	ContainerView tmp = (ContainerView)this.view;
-	tmp.stop();
+	ContainerView containerView = (ContainerView)this.view;
+	containerView.stop();
 	return true;
 	}
 

@@ -38,8 +38,8 @@ public class SlaDomainController
 	// or the cast fails.
 	if (info!=null)
 	    {
-		SlaDetailViewInfo tmpinfo = (SlaDetailViewInfo)info;
-		if (tmpinfo.getSla()==null)
+		SlaDetailViewInfo slaInfo = (SlaDetailViewInfo)info;
+		if (slaInfo.getSla()==null)
 		    {
 			// An info without an SLA shows the empty view instead of reaching the superclass, and
 			// stops an asynchronous view.

@@ -18,8 +18,8 @@ public class AttributesController extends CTDetailViewController {
    */
   public void initialize() {
     // The cast assumes view was created by buildView, which only ever returns an AttributesView.
-    AttributesView tmp = (AttributesView) view;
-    tmp.start();
+    AttributesView attributesView = (AttributesView) view;
+    attributesView.start();
   }
 
   /**
@@ -28,9 +28,9 @@ public class AttributesController extends CTDetailViewController {
   public boolean setDetailViewInfo(CTDetailViewInfo info) {
     // The panels are filled from the info before stop() is called. This returns true whether or
     // not the info held an SLA.
-    AttributesView tmp = (AttributesView) view;
-    tmp.setInfo(info);
-    tmp.stop();
+    AttributesView attributesView = (AttributesView) view;
+    attributesView.setInfo(info);
+    attributesView.stop();
     return true;
   }
 
