@@ -192,7 +192,7 @@ public class SlaActionsPanel extends CTDVPanel implements ListSelectionListener
 	 * This will update the details panel when the selection changes.
 	 *
 	 */
-	public void valueChanged(ListSelectionEvent arg0)
+	public void valueChanged(ListSelectionEvent event)
 	{
 		int row = table.getSelectedRow();
 		// getSelectedRow returns -1 when nothing is selected, for example after the model is
