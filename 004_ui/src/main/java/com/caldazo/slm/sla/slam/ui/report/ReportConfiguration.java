@@ -32,12 +32,12 @@ public class ReportConfiguration {
 			ConfigurationManager manager = ConfigurationManagerFactory
 					.getInstance();
 
-			URLPropertiesConfiguration cebProperties = (URLPropertiesConfiguration) manager
+			URLPropertiesConfiguration reportProperties = (URLPropertiesConfiguration) manager
 					.lookup(REPORT_TYPE, REPORT_SERVICE);
 
 			// A comma-separated list. For example, " B, A" becomes ["A", "B"] after trimming and
 			// sorting.
-			String reports = cebProperties.getProperty("sla.reports");
+			String reports = reportProperties.getProperty("sla.reports");
 			StringTokenizer tokenizer = new StringTokenizer(reports,
 					REPORT_DELIMITER);
 
