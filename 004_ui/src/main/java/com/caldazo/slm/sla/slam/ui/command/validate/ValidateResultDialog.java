@@ -83,7 +83,7 @@ public class ValidateResultDialog extends CTDialog
                 {
                     // Key char 27 is Escape; only the tree has this listener, so Escape works only
                     // while the tree has focus.
-                    if (event.getKeyChar() == 27)
+                    if (event.getKeyChar() == KeyEvent.VK_ESCAPE)
                     {closeDialog();}
                 }
             });
