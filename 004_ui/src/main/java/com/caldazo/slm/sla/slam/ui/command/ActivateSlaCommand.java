@@ -1,7 +1,5 @@
 package com.caldazo.slm.sla.slam.ui.command;
 
-import com.caldazo.gui.desktop.CTDesktopFrame;
-import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.dialog.async.AbstractAsyncShortTask;
 import com.caldazo.gui.dialog.async.AbstractAsyncTask;
 import com.caldazo.slm.sla.common.spi.transfer.validation.SlaValidationResult;
@@ -44,9 +42,6 @@ public class ActivateSlaCommand extends GenericSlaServiceCommand{
         long minDisplay = bundle.loadInt("command.default.async.mintime");        
         String title = bundle.loadString("command.activatesla.async.title");
         
-        // use default dialog window
-        CTDesktopFrame mainDesktopFrame = CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();        
-        
         // execute with standard reporting
         AbstractAsyncTask task = new ActivateTask(message,minDisplay);
         // Runs the task on the worker parented to the desktop frame; doTask runs off the Swing
@@ -66,8 +61,7 @@ public class ActivateSlaCommand extends GenericSlaServiceCommand{
         
         public boolean doTask(){
             try{
-                boolean success = service.activateSla(ActivateSlaCommand.this);
-                return success;
+                return service.activateSla(ActivateSlaCommand.this);
             }catch(final ValidationException ve){
                 final SlaValidationResult validationResult = ve.getValidationResult();
                 // Queued on the Swing thread without waiting, so doTask returns false before the

@@ -1,6 +1,5 @@
 package com.caldazo.slm.sla.slam.ui.command;
 
-import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.dialog.async.AbstractAsyncShortTask;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 
@@ -25,8 +24,6 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
         long mintime = bundle.loadInt("command.default.async.mintime");
         String title = bundle.loadString("command.recyclesla.async.title");
 
-        CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();
-
         RecyleTask task = new RecyleTask(message,mintime);
         super.execute(task,title);
     }
@@ -47,21 +44,21 @@ public class RecycleSlaCommand extends GenericSlaServiceCommand{
             } catch (final Exception e) {
                 // Create Runnable yourself in case you need to do fancy stuff
                 // with the failure dialogs
-                Runnable failedupload = new Runnable(){
+                Runnable showFailure = new Runnable(){
                     public void run(){
                         // getData() must be an Sla; its name fills the failure message.
-                        Sla message = (Sla) getData();
+                        Sla sla = (Sla) getData();
                         //  init error dialog
                         display(false,"command.recyclesla.failed.title",
                                 "command.recyclesla.failed.message"
-                                , new Object[] { message.getName() }, e);
+                                , new Object[] { sla.getName() }, e);
                     }
                 };
 
                 try {
                     // invokeAndWait keeps doTask from returning until the failure dialog call has
                     // run on the event thread.
-                    SwingUtilities.invokeAndWait(failedupload);
+                    SwingUtilities.invokeAndWait(showFailure);
                 }
                 catch (Exception ex) {
                     log.error(e);
