@@ -45,7 +45,7 @@ public class SlaContainerNodeService extends CTAbstractNodeService implements Se
         int type = event.getEventType();
         Sla sla = (Sla) event.getEntityValue();
         switch (type) {
-            case 1: // created
+            case SessionEvent.CREATED:
                 if (log.isDebug4On()) {
                     log.debug4("Container service notifying of creation");
                 }
@@ -53,13 +53,13 @@ public class SlaContainerNodeService extends CTAbstractNodeService implements Se
                 notifyNodeCreated(new SlaContainerNodeCreateContext(sla));
                 notifyNodeModified(new SlaContainerNodeModifyContext(sla, slaEvent.isLifeCycleEvent()));
                 break;
-            case 2: // modified
+            case SessionEvent.MODIFIED:
                 if (log.isDebug4On()) {
                     log.debug4("Container service notifying of modification");
                 }
                 notifyNodeModified(new SlaContainerNodeModifyContext(sla, slaEvent.isLifeCycleEvent()));
                 break;
-            case 3: // deleted
+            case SessionEvent.DELETED:
                 if (log.isDebug4On()) {
                     log.debug4("Container service notifying of deletion");
                 }

@@ -46,13 +46,13 @@ public class SlaNodeService extends CTAbstractNodeService implements SessionEven
         int type = event.getEventType();
         Sla sla = (Sla) event.getEntityValue();
         switch (type) {
-            case 1: // created
+            case SessionEvent.CREATED:
                 if (logger.isDebug4On()) {
                     logger.debug4("Notifying of creation");
                 }
                 notifyNodeCreated(new SlaNodeCreateContext(sla));
                 break;
-            case 2: // modified
+            case SessionEvent.MODIFIED:
                 if (logger.isDebug4On()) {
                     logger.debug4("Notifying of modification");
                 }
@@ -68,7 +68,7 @@ public class SlaNodeService extends CTAbstractNodeService implements SessionEven
                     notifyNodeModified(new SlaNodeModifyContext(sla));
                 }
                 break;
-            case 3: // deleted
+            case SessionEvent.DELETED:
                 if (logger.isDebug4On()) {
                     logger.debug4("Notifying of deletion");
                 }

@@ -39,11 +39,11 @@ public class SlaTerminatedContNodeService
     Sla sla = (Sla)event.getEntityValue();
     switch (type) {
     // modification event
-    case 2: {
+    case SessionEvent.MODIFIED: {
       if (logger.isDebug4On()) {
         logger.debug4("Term container Notifying of modification");
       }
-      // Only type 2 is forwarded as a node modification. Other event types are ignored.
+      // Only a modification is forwarded as a node modification. Other event types are ignored.
       notifyNodeModified(new SlaTermContNodeModifyContext(sla));
     }
     default:

@@ -41,22 +41,21 @@ public class SlaTerminatedNodeService extends CTAbstractNodeService implements S
 		// carry an Sla.
 		Sla sla = (Sla)event.getEntityValue();
 
-		// 1 = created, 2 = modified, 3 = deleted
 		switch (type){
 			// Create, modify and delete all require TERMINATED. Events for SLAs in any other state
 			// send no tree notification, and other event types are ignored.
-			case 1:
+			case SessionEvent.CREATED:
 				if (sla.getLifecycle().equals(Lifecycle.TERMINATED))
 					notifyNodeCreated(new SlaTerminatedNodeCreateContext(sla));
 				break;
-			case 2:
+			case SessionEvent.MODIFIED:
 				if (logger.isDebug4On()) logger.debug4("Term versions Notifying of modification");
 				if (sla.getLifecycle().equals(Lifecycle.TERMINATED))
 					notifyNodeModified(new SlaTerminatedNodeModifyContext(sla));
 				
 				
 				break;
-			case 3:
+			case SessionEvent.DELETED:
 				if(logger.isDebug4On()) logger.debug4("Terminated service - delete");
 				if (sla.getLifecycle().equals(Lifecycle.TERMINATED))
 					notifyNodeDeleted(new SlaTerminatedNodeDeleteContext(sla));
