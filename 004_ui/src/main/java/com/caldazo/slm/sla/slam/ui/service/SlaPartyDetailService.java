@@ -44,7 +44,7 @@ public class SlaPartyDetailService implements CTDetailViewService {
 		if (nodeObject instanceof Party) {
 
 			Party party = (Party) nodeObject;
-			EntityValueIterator iter = service.getNonTerminatedSlas(party.getName(), null, new SlaView(1));
+			EntityValueIterator iter = service.getNonTerminatedSlas(party.getName(), null, SlaView.VIEW_MINIMUM);
 
 			if (iter != null) {
 				try {

@@ -253,7 +253,7 @@ public class SlaService
     SlaFilter filter = new SlaFilter(scope, filterItems);
     EntityValueIterator iterator;
     try {
-      iterator = slaLocal.getSlas(filter, new SlaView(7));
+      iterator = slaLocal.getSlas(filter, SlaView.VIEW_MAXIMUM);
       try {
         // Currently there will be only one sla matching on this criteria
         if (iterator != null) {
@@ -304,7 +304,7 @@ public class SlaService
     SlaFilter filter = new SlaFilter(scope, filterItems);
     EntityValueIterator iterator;
     try {
-      iterator = slaLocal.getSlas(filter, new SlaView(7));
+      iterator = slaLocal.getSlas(filter, SlaView.VIEW_MAXIMUM);
       try {
         // Look for the terminated version with the same version id
         if (iterator != null) {

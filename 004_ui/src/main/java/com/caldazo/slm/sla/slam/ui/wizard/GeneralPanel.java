@@ -454,7 +454,7 @@ public class GeneralPanel extends CTWizardPanel {
 	private void checkDuplicateSlaNames(){
 		// The SLA built here carries only the trimmed name and customer, which is what the
 		// duplicate check compares.
-		SlaView slaView = new SlaView(7); 
+		SlaView slaView = SlaView.VIEW_MAXIMUM; 
         Sla liteSLA = new Sla(slaView);                      
         liteSLA.setName(name.getText().trim()); 
         liteSLA.setCustomer(customer.getText().trim());

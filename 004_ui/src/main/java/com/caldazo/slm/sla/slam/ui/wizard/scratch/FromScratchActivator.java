@@ -50,7 +50,7 @@ public class FromScratchActivator extends CTAbstractActivatableWizard {
         // When creating, a new Sla replaces the user object. When modifying, the object set in
         // activate is kept.
         if (!modify) {
-            dataModel.setUserObject(new Sla(new SlaView(7)));
+            dataModel.setUserObject(new Sla(SlaView.VIEW_MAXIMUM));
         }
 
         return dataModel;

@@ -39,7 +39,7 @@ public class FromTemplateActivator extends CTAbstractActivatableWizard {
 	protected CTDefaultWizardDataModel getWizardDataModel(boolean modify) {
 		if(!modify) {
 			// When not modifying, each call replaces the user object with a fresh Sla.
-			dataModel.setUserObject(new Sla(new SlaView(7)));
+			dataModel.setUserObject(new Sla(SlaView.VIEW_MAXIMUM));
 		}
 		return dataModel;
 	}
