@@ -67,7 +67,7 @@ public class SlaContainerDiscoveryService implements CTDiscoveryService {
             }
             nodes.add(new SlaTerminatedContainerNode(sla));
         }
-        return (CTExplorerNodeBase[]) (CTExplorerNodeBase[]) nodes
+        return (CTExplorerNodeBase[]) nodes
                 .toArray(new CTExplorerNodeBase[nodes.size()]);
     }
 

@@ -69,10 +69,10 @@ public class SlaDetailService implements CTDetailViewService {
             fullSla = contextSla;
         } else {
             try {
-                fullSla = slaService.getCompleteSla((Sla) context);
+                fullSla = slaService.getCompleteSla(contextSla);
             } catch (SlaManagementException sme) {
                 // could not load - so throw appropriate exception
-                logger.error(9, new Object[] { ((Sla) context).getName() }, sme);
+                logger.error(9, new Object[] { contextSla.getName() }, sme);
                 throw new CTUIException(sme);
             }
         }
@@ -85,7 +85,7 @@ public class SlaDetailService implements CTDetailViewService {
             // NullPointerException.
             SlaContainerNodeService nodeService = (SlaContainerNodeService) nodeManager
                     .getService(SlaContainerNodeService.class.getName());
-            SlaContainerNodeDeleteContext ctx = new SlaContainerNodeDeleteContext((Sla) contextSla);
+            SlaContainerNodeDeleteContext ctx = new SlaContainerNodeDeleteContext(contextSla);
             nodeService.notifyNodeDeleted(ctx);
             return null;
         }

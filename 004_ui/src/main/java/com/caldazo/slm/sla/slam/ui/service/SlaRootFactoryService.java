@@ -19,6 +19,6 @@ public class SlaRootFactoryService extends PartyRootFactoryService {
 		CategoryNode root = (CategoryNode)super.buildRootNode();
 		// Only the label differs from the party root.
 		root.setUserLabel(DesktopBundle.getString("sla.desktop.explorer.root.name"));
-		return (CTExplorerNodeBase)root;
+		return root;
 	}
 }

@@ -172,7 +172,7 @@ public class SlaService
   public EntityValueIterator getSlasByFilter(SlaFilter filter, SlaView view) throws
     SlaManagementException {
     CTToolkit.assertNonDispatchThread();
-    return (EntityValueIterator)slaLocal.getSlas(filter, view);
+    return slaLocal.getSlas(filter, view);
   }
 
   /**
@@ -196,7 +196,7 @@ public class SlaService
         slaLocal);
     }
     try {
-      iter = (EntityValueIterator)slaLocal.getSlas(filter,
+      iter = slaLocal.getSlas(filter,
         SlaView.VIEW_MONITOR);
       // Returns false for a null iterator or a cancelled command. The callback runs only for an
       // uncancelled query with results.

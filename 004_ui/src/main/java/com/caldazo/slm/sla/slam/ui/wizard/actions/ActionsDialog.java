@@ -219,7 +219,7 @@ public class ActionsDialog extends CTDialog implements ActionListener {
 		formPanel.add(typeCombo, cc.xy(3, 1));
 		formPanel.add(new CTLabel("Violation State:"), cc.xy(1, 3, "l, t"));
 
-		Iterator iter = (Iterator)conditionMgr.getConditionalLevels();
+		Iterator iter = conditionMgr.getConditionalLevels();
 
 		List condLevels = new ArrayList();
 		
@@ -229,7 +229,7 @@ public class ActionsDialog extends CTDialog implements ActionListener {
 		}
 		
 		ConditionalLevel[] listItems = 
-			(ConditionalLevel[]) ((List)condLevels).toArray(new ConditionalLevel[condLevels.size()]);
+			(ConditionalLevel[]) condLevels.toArray(new ConditionalLevel[condLevels.size()]);
 
 		levelCombo = new CTComboBox(listItems);		
 		levelCombo.setRenderer(new ConditionalLevelRenderer());

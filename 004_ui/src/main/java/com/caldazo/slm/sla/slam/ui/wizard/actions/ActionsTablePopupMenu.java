@@ -47,7 +47,7 @@ public class ActionsTablePopupMenu extends GenericPopupMenu {
 			deleteMenuItem.setEnabled(false);			
 		} else {
 			int index = parent.getActionsSelectionModel().getLeadSelectionIndex();
-			ActionsTableModel model = (ActionsTableModel) parent.getActionsTableModel();
+			ActionsTableModel model = parent.getActionsTableModel();
 			ActionsTableEntity tableEntity = (ActionsTableEntity) model.getTableEntityAt(index);
 
 			// With no entity at the lead index the method returns early, so no popup is shown for
@@ -73,13 +73,13 @@ public class ActionsTablePopupMenu extends GenericPopupMenu {
 			int selectedRow = parent.getActionsTable().getSelectedRow();
 			if (selectedRow==-1) return;
 			int index = selectedRow;
-			ActionsTableModel model = (ActionsTableModel) parent.getActionsTableModel();
+			ActionsTableModel model = parent.getActionsTableModel();
 			ActionsTableEntity actionEntity = (ActionsTableEntity) model.getTableEntityAt(index);
 
 			CTDesktopFrame frame = CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();				
 			ActionsDialog dialog = new ActionsDialog(frame);
 			// A null result (dialog dismissed) leaves the table untouched.
-			SlaAction action = (SlaAction) dialog.select(false, actionEntity.getAction(), model.getAll());			
+			SlaAction action = dialog.select(false, actionEntity.getAction(), model.getAll());			
 			if (action !=null) {
 				// The same entity is taken out of the model, given the new action and added back.
 				model.removeTableEntity(actionEntity);				

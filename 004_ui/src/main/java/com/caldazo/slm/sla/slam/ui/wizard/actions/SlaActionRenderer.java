@@ -32,7 +32,7 @@ public class SlaActionRenderer extends CTObjectRenderer {
 		primary = secondary;
 
 		// The tooltip line format receives the contact name as {0} and the party name as {1}.
-		emailTooltipFormat = (String) bundle.loadString("sla.actionspanel.contactlist.displaystring");
+		emailTooltipFormat = bundle.loadString("sla.actionspanel.contactlist.displaystring");
 	}
 
 	@Override

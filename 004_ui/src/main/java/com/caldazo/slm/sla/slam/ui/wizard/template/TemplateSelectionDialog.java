@@ -126,7 +126,7 @@ public class TemplateSelectionDialog extends CTDialog implements TreeSelectionLi
 		
 		controller = new TemplateSelectionController();	
 		tree = (CTTree) controller.getView();		
-		tree.addTreeSelectionListener((TreeSelectionListener) this);
+		tree.addTreeSelectionListener(this);
 		tree.addMouseListener(new DoubleClickListener());
 		tree.setBorder(BorderFactory.createLoweredBevelBorder());
 		treePane = new CTTableScrollPane(tree);

@@ -295,7 +295,7 @@ public class TemplateSelectionPanel extends CTWizardPanel {
 
         });
 
-        AsyncTaskSyncWorker worker = new AsyncTaskSyncWorker((Frame)parent, task);
+        AsyncTaskSyncWorker worker = new AsyncTaskSyncWorker(parent, task);
         worker.setTitle(bundle.loadString("command.retrievesla.async.title"));
         worker.start();
         
