@@ -78,9 +78,7 @@ public class SlaPartyDetailService implements CTDetailViewService {
 		}
 
 		CTDVTableEntity[] entities = (CTDVTableEntity[]) slas.toArray(new CTDVTableEntity[slas.size()]);
-		CTTableServiceInfo info = new CTTableServiceInfo(entities);
-
-		return info;
+		return new CTTableServiceInfo(entities);
 	}
 
 	@Override

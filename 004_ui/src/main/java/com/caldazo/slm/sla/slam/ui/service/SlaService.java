@@ -259,8 +259,7 @@ public class SlaService
         if (iterator != null) {
           EntityValue[] entities = iterator.getNext(1);
           if (entities.length > 0) {
-            Sla fullSla = (Sla)entities[0];
-            return fullSla;
+            return (Sla)entities[0];
           }
           return null;
         }
@@ -586,8 +585,7 @@ public class SlaService
       filterItem.addFilteringCriteria(SlaFilter.SlaFilterCriteria.CUSTOMER_NAME, customer);
       filterItems.add(filterItem);
       SlaFilter filter = new SlaFilter(scope, filterItems);
-      EntityValueIterator iter = slaLocal.getSlas(filter, SlaView.VIEW_MINIMUM);
-      return iter;
+      return slaLocal.getSlas(filter, SlaView.VIEW_MINIMUM);
     } catch (SlaManagementException sme) {
       logger.error(sme);
       return null;
@@ -606,8 +604,7 @@ public class SlaService
       filterItem.addFilteringCriteria(SlaFilter.SlaFilterCriteria.SLA_NAME, name);
       filterItems.add(filterItem);
       SlaFilter filter = new SlaFilter(scope, filterItems);
-      EntityValueIterator iter = slaLocal.getSlas(filter, view);
-      return iter;
+      return slaLocal.getSlas(filter, view);
     } catch (SlaManagementException sme) {
       String text = log.error(8, new Object[] {name}, sme);
       showErrorDialog(text, sme);

@@ -108,7 +108,6 @@ public class SlaTerminatedContDVService
 
 	private CTTableServiceInfo formatResult(List entities)
 	{
-		CTTableServiceInfo result = null;
 		TerminatedVersionEntity[] values = new TerminatedVersionEntity[entities.size()];
 		Iterator tmp = entities.iterator();
 		int count = 0;
@@ -120,8 +119,6 @@ public class SlaTerminatedContDVService
 			count++;
 		}
 
-		result = new CTTableServiceInfo(values);
-
-		return result;
+		return new CTTableServiceInfo(values);
 	}
 }

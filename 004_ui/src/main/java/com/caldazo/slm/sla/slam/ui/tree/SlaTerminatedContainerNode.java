@@ -72,8 +72,7 @@ public class SlaTerminatedContainerNode
     	// Setting an Sla only replaces the data; the label stays the localized text assigned in
     	// the constructor.
     	if (object instanceof Sla ) {
-			Sla userSla = (Sla) object;
-			sla = userSla;
+			sla = (Sla) object;
 		}else{
 			userObject = object;
 		}

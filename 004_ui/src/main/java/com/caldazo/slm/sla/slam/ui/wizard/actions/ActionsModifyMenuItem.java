@@ -49,13 +49,10 @@ public class ActionsModifyMenuItem extends CTMenuItem implements ActionListener 
 		// Does nothing when no row is selected.
 		if (selectedRow == -1) return;
 	
-		// The entity is fetched by the selected row.
-		int index = selectedRow;
-		
 		ActionsTableModel model = parent.getActionsTableModel();
 		 
 		ActionsTableEntity actionEntity = 
-			(ActionsTableEntity)model.getTableEntityAt(index);
+			(ActionsTableEntity)model.getTableEntityAt(selectedRow);
 			
 		CTDesktopFrame frame = CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();
 			

@@ -50,10 +50,7 @@ public class ActionsTableEntity implements CTTableEntity {
 						ConditionalLevel level = (ConditionalLevel)iter.next();
 				
 						if (level.getOrdinal() == state) {
-							CTIconCell iconCell = 
-								new CTIconCell(level.getConditionalText(), level.getIcon());
-
-							return iconCell;											
+							return new CTIconCell(level.getConditionalText(), level.getIcon());											
 						}
 				}
 			}

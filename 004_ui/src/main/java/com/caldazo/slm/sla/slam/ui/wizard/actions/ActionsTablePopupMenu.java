@@ -72,9 +72,8 @@ public class ActionsTablePopupMenu extends GenericPopupMenu {
 		if (event.getClickCount()==2) {
 			int selectedRow = parent.getActionsTable().getSelectedRow();
 			if (selectedRow==-1) return;
-			int index = selectedRow;
 			ActionsTableModel model = parent.getActionsTableModel();
-			ActionsTableEntity actionEntity = (ActionsTableEntity) model.getTableEntityAt(index);
+			ActionsTableEntity actionEntity = (ActionsTableEntity) model.getTableEntityAt(selectedRow);
 
 			CTDesktopFrame frame = CTDesktopToolkit.getDesktopToolkit().getDesktopFrame();				
 			ActionsDialog dialog = new ActionsDialog(frame);

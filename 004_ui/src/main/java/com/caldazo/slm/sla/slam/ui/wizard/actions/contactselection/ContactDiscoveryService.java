@@ -26,8 +26,6 @@ public class ContactDiscoveryService implements CTDiscoveryService {
 	public CTExplorerNodeBase[] getChildren(Object context) throws CTUIException {
 	    
 		LoggingManager.getLogger(getClass());
-	    CTExplorerNodeBase[] nodes;
-	    
 	    // A null context, like any non-Party context, yields null rather than an empty array.
 	    if (context == null)
 	        return null;
@@ -46,8 +44,7 @@ public class ContactDiscoveryService implements CTDiscoveryService {
 
 			// nbChilds equals the list size, so the array is filled exactly; a party without
 			// contacts yields an empty array.
-			nodes = (CTExplorerNodeBase[])li.toArray(new CTExplorerNodeBase[nbChilds]);
-            return nodes;
+			return (CTExplorerNodeBase[])li.toArray(new CTExplorerNodeBase[nbChilds]);
         }
         
         return null;

@@ -36,10 +36,7 @@ public class ContactNode extends CTExplorerNodeBase implements TooltipTreeNode {
 		
 	    // Without additional info the tooltip stays null.
 	    if (this.contact != null) {
-            String tmp = this.contact.getAdditionalInfo();
-            
-            
-            this.tooltip = format(tmp);
+            this.tooltip = format(this.contact.getAdditionalInfo());
             
             
 		}

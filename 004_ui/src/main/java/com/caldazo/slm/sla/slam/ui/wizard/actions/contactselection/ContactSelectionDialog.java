@@ -93,12 +93,10 @@ public class ContactSelectionDialog extends CTDialog implements TreeSelectionLis
         
         while (parentWindow!=null) {
             if (parentWindow instanceof java.awt.Frame) {
-                java.awt.Frame f  = (java.awt.Frame)parentWindow;
-                return new ContactSelectionDialog(f);                
+                return new ContactSelectionDialog((java.awt.Frame)parentWindow);                
             }
             if (parentWindow instanceof java.awt.Dialog) {
-                java.awt.Dialog f  = (java.awt.Dialog)parentWindow;
-                return new ContactSelectionDialog(f);                
+                return new ContactSelectionDialog((java.awt.Dialog)parentWindow);                
             }
             
             parentWindow = parentWindow.getParent();
