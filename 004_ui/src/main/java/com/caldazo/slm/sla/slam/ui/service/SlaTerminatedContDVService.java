@@ -109,13 +109,13 @@ public class SlaTerminatedContDVService
 	private CTTableServiceInfo formatResult(List entities)
 	{
 		TerminatedVersionEntity[] values = new TerminatedVersionEntity[entities.size()];
-		Iterator tmp = entities.iterator();
+		Iterator iter = entities.iterator();
 		int count = 0;
 
-		while (tmp.hasNext())
+		while (iter.hasNext())
 		{
 			// Every collected value is cast to Sla here.
-			values[count] = new TerminatedVersionEntity((Sla) tmp.next());
+			values[count] = new TerminatedVersionEntity((Sla) iter.next());
 			count++;
 		}
 

@@ -27,7 +27,7 @@ public class CheckDuplicateSlaName extends AbstractAsyncShortTask {
    private String slaName = null;
    private EntityValueIterator entityValueIterator = null;
    private CTLogger log = LoggingManager.getLogger(CheckDuplicateSlaName.class);
-   private boolean truth = false;
+   private boolean duplicateFound = false;
    
    //
    // Constructor
@@ -81,7 +81,7 @@ public class CheckDuplicateSlaName extends AbstractAsyncShortTask {
                     
                    // Entries must be Sla with a non-null name, or the exception is caught below.
                    if (currentSla.getName().equals(slaName)) {
-                      truth = true;
+                      duplicateFound = true;
                       break search;
                    }
                 }
@@ -112,6 +112,6 @@ public class CheckDuplicateSlaName extends AbstractAsyncShortTask {
     * Read only after doTask returned true; true means an SLA with the same name was found.
     */
    public boolean getResult() {
-      return truth;
+      return duplicateFound;
    }  
 }

@@ -30,7 +30,7 @@ public class ContactDiscoveryService implements CTDiscoveryService {
 	    if (context == null)
 	        return null;
 	    
-	    List li = new ArrayList();
+	    List nodes = new ArrayList();
 	    
         if (context instanceof Party) {
         	Party party = (Party)context;
@@ -38,13 +38,13 @@ public class ContactDiscoveryService implements CTDiscoveryService {
         	Iterator contacts = party.getContacts().getContacts().iterator();
         	int nbChilds = 0;
 			while(contacts.hasNext()) {
-			    li.add(new ContactNode((Contact)contacts.next(), party));
+			    nodes.add(new ContactNode((Contact)contacts.next(), party));
 			    nbChilds++;
 			}
 
 			// nbChilds equals the list size, so the array is filled exactly; a party without
 			// contacts yields an empty array.
-			return (CTExplorerNodeBase[])li.toArray(new CTExplorerNodeBase[nbChilds]);
+			return (CTExplorerNodeBase[])nodes.toArray(new CTExplorerNodeBase[nbChilds]);
         }
         
         return null;

@@ -240,7 +240,7 @@ public class ContactSelectionDialog extends CTDialog implements TreeSelectionLis
      * A Party or any other non-Contact data in the selection disables OK and stops the scan; an
      * empty selection disables it as well.
      */
-    public void valueChanged(TreeSelectionEvent arg0) {
+    public void valueChanged(TreeSelectionEvent event) {
     	
     	TreePath[] paths = tree.getSelectionPaths();
 
