@@ -25,8 +25,8 @@ public class SlaTerminatedNodeDeleteContext implements  CTNodeDeleteContext, Sla
    //
 
    public Object getKey() {
-      // Entity key, not the name used by SlaTerminatedNodeCreateContext; the parent key, the name,
-      // matches in both.
+      // Entity key, as in SlaTerminatedNodeCreateContext; the parent key, the name, matches in
+      // both.
       return sla.getEntityKey();
    }
 
