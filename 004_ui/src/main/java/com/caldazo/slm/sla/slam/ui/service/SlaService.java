@@ -172,7 +172,7 @@ public class SlaService
   public EntityValueIterator getSlasByFilter(SlaFilter filter, SlaView view) throws
     SlaManagementException {
     CTToolkit.assertNonDispatchThread();
-    return (EntityValueIterator)slaLocal.getSlas(filter, view);
+    return slaLocal.getSlas(filter, view);
   }
 
   /**
@@ -196,7 +196,7 @@ public class SlaService
         slaLocal);
     }
     try {
-      iter = (EntityValueIterator)slaLocal.getSlas(filter,
+      iter = slaLocal.getSlas(filter,
         SlaView.VIEW_MONITOR);
       // Returns false for a null iterator or a cancelled command. The callback runs only for an
       // uncancelled query with results.
@@ -253,14 +253,13 @@ public class SlaService
     SlaFilter filter = new SlaFilter(scope, filterItems);
     EntityValueIterator iterator;
     try {
-      iterator = slaLocal.getSlas(filter, new SlaView(7));
+      iterator = slaLocal.getSlas(filter, SlaView.VIEW_MAXIMUM);
       try {
         // Currently there will be only one sla matching on this criteria
         if (iterator != null) {
           EntityValue[] entities = iterator.getNext(1);
           if (entities.length > 0) {
-            Sla fullSla = (Sla)entities[0];
-            return fullSla;
+            return (Sla)entities[0];
           }
           return null;
         }
@@ -304,7 +303,7 @@ public class SlaService
     SlaFilter filter = new SlaFilter(scope, filterItems);
     EntityValueIterator iterator;
     try {
-      iterator = slaLocal.getSlas(filter, new SlaView(7));
+      iterator = slaLocal.getSlas(filter, SlaView.VIEW_MAXIMUM);
       try {
         // Look for the terminated version with the same version id
         if (iterator != null) {
@@ -586,8 +585,7 @@ public class SlaService
       filterItem.addFilteringCriteria(SlaFilter.SlaFilterCriteria.CUSTOMER_NAME, customer);
       filterItems.add(filterItem);
       SlaFilter filter = new SlaFilter(scope, filterItems);
-      EntityValueIterator iter = slaLocal.getSlas(filter, SlaView.VIEW_MINIMUM);
-      return iter;
+      return slaLocal.getSlas(filter, SlaView.VIEW_MINIMUM);
     } catch (SlaManagementException sme) {
       logger.error(sme);
       return null;
@@ -606,8 +604,7 @@ public class SlaService
       filterItem.addFilteringCriteria(SlaFilter.SlaFilterCriteria.SLA_NAME, name);
       filterItems.add(filterItem);
       SlaFilter filter = new SlaFilter(scope, filterItems);
-      EntityValueIterator iter = slaLocal.getSlas(filter, view);
-      return iter;
+      return slaLocal.getSlas(filter, view);
     } catch (SlaManagementException sme) {
       String text = log.error(8, new Object[] {name}, sme);
       showErrorDialog(text, sme);

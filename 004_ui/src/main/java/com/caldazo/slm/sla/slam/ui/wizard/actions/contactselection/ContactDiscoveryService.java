@@ -26,13 +26,11 @@ public class ContactDiscoveryService implements CTDiscoveryService {
 	public CTExplorerNodeBase[] getChildren(Object context) throws CTUIException {
 	    
 		LoggingManager.getLogger(getClass());
-	    CTExplorerNodeBase[] nodes;
-	    
 	    // A null context, like any non-Party context, yields null rather than an empty array.
 	    if (context == null)
 	        return null;
 	    
-	    List li = new ArrayList();
+	    List nodes = new ArrayList();
 	    
         if (context instanceof Party) {
         	Party party = (Party)context;
@@ -40,14 +38,13 @@ public class ContactDiscoveryService implements CTDiscoveryService {
         	Iterator contacts = party.getContacts().getContacts().iterator();
         	int nbChilds = 0;
 			while(contacts.hasNext()) {
-			    li.add(new ContactNode((Contact)contacts.next(), party));
+			    nodes.add(new ContactNode((Contact)contacts.next(), party));
 			    nbChilds++;
 			}
 
 			// nbChilds equals the list size, so the array is filled exactly; a party without
 			// contacts yields an empty array.
-			nodes = (CTExplorerNodeBase[])li.toArray(new CTExplorerNodeBase[nbChilds]);
-            return nodes;
+			return (CTExplorerNodeBase[])nodes.toArray(new CTExplorerNodeBase[nbChilds]);
         }
         
         return null;

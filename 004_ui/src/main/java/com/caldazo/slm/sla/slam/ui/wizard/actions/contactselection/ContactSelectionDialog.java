@@ -93,12 +93,10 @@ public class ContactSelectionDialog extends CTDialog implements TreeSelectionLis
         
         while (parentWindow!=null) {
             if (parentWindow instanceof java.awt.Frame) {
-                java.awt.Frame f  = (java.awt.Frame)parentWindow;
-                return new ContactSelectionDialog(f);                
+                return new ContactSelectionDialog((java.awt.Frame)parentWindow);                
             }
             if (parentWindow instanceof java.awt.Dialog) {
-                java.awt.Dialog f  = (java.awt.Dialog)parentWindow;
-                return new ContactSelectionDialog(f);                
+                return new ContactSelectionDialog((java.awt.Dialog)parentWindow);                
             }
             
             parentWindow = parentWindow.getParent();
@@ -242,7 +240,7 @@ public class ContactSelectionDialog extends CTDialog implements TreeSelectionLis
      * A Party or any other non-Contact data in the selection disables OK and stops the scan; an
      * empty selection disables it as well.
      */
-    public void valueChanged(TreeSelectionEvent arg0) {
+    public void valueChanged(TreeSelectionEvent event) {
     	
     	TreePath[] paths = tree.getSelectionPaths();
 
