@@ -20,10 +20,10 @@ public final class SADesktop implements Runnable {
 		logger.trace(1);
 
 		// Setup Help system manager:
-		CTWhHelpManager cthelpmanag = new CTWhHelpManager();
+		CTWhHelpManager helpManager = new CTWhHelpManager();
 		// Registered in the constructor, so the help manager is already set before main hands this
 		// instance to CTToolkit.startApplication.
-		CTDefaultHelpManagerFactory.setManager(cthelpmanag);
+		CTDefaultHelpManagerFactory.setManager(helpManager);
 	}
 
 	/**
