@@ -302,11 +302,11 @@ public class RollupLevelsCache
         // every type id.
         for ( int count = 0; count < userLabelID.size(); count++ )
         {
-            Integer compareUL_ID = (Integer) userLabelID.get( count );
+            Integer compareUL_ID = userLabelID.get( count );
 
             for ( int z = 0; z < resourceTypeID.size(); z++ )
             {
-                Integer compareRT_ID = (Integer) resourceTypeID.get( z );
+                Integer compareRT_ID = resourceTypeID.get( z );
 
                 if ( compareRT_ID.equals( compareUL_ID ) )
                 {
