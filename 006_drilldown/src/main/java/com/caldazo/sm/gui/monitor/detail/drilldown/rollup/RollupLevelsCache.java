@@ -219,9 +219,7 @@ public class RollupLevelsCache
         ensureIfCacheWasLoaded();
 
         // Gives null for an unknown id. resIds plays no part in the lookup.
-        String rollupUserLabel = this.rollupUserLabelCache.get( rollupId );
-
-        return rollupUserLabel;
+        return this.rollupUserLabelCache.get( rollupId );
     }
 
     /**
@@ -338,9 +336,7 @@ public class RollupLevelsCache
 
         // Obtem-se o rollup
         //
-        RollupLevel rollupLevel = this.rollupLevelCache.get( rollupId );
-
-        return rollupLevel;
+        return this.rollupLevelCache.get( rollupId );
     }
 
 }
