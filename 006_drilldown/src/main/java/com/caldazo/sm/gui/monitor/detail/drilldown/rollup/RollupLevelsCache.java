@@ -168,9 +168,9 @@ public class RollupLevelsCache
             if ( baseLevels != null )
             {
                 List<String> levelNames = new ArrayList<String>();
-                for ( RollupLevel levels : baseLevels )
+                for ( RollupLevel baseLevel : baseLevels )
                 {
-                    levelNames.add( levels.getDisplayLabel() );
+                    levelNames.add( baseLevel.getDisplayLabel() );
                 }
 
                 // The match is on count plus membership, so order is ignored. For example,
