@@ -120,10 +120,10 @@ public class RollupLevelsCache
                     allResourceTypeValues[i] = RTCache.getInstance().getResourceType( typeNames[i] );
                 }
 
-                for ( CachedResourceType v : allResourceTypeValues )
+                for ( CachedResourceType resourceTypeValue : allResourceTypeValues )
                 {
-                    RollupLevel[] levels = v.getLevels();
-                    String resourceType = v.getName();
+                    RollupLevel[] levels = resourceTypeValue.getLevels();
+                    String resourceType = resourceTypeValue.getName();
 
                     // Each level is stored under its id in all three maps. If two resource types
                     // hold the same id, the type read last wins in every map.
