@@ -334,7 +334,7 @@ public final class DrilldownListener extends MouseAdapter implements MouseMotion
                     {
                         table.setToolTipText( MessageFormat.format(
                                 DrilldownBundle.getString( "table.resource_aggregation_algorithm.tooltip.text" ),
-                                (Object) node.getResourceAggregationAlgorithm() ) );
+                                node.getResourceAggregationAlgorithm() ) );
                         return;
                     }
                 }
@@ -344,7 +344,7 @@ public final class DrilldownListener extends MouseAdapter implements MouseMotion
                     {
                         table.setToolTipText( MessageFormat.format(
                                 DrilldownBundle.getString( "table.temporal_aggregation_algorithm.tooltip.text" ),
-                                (Object) node.getTemporalAggregationAlgorithm() ) );
+                                node.getTemporalAggregationAlgorithm() ) );
                         return;
                     }
                 }
