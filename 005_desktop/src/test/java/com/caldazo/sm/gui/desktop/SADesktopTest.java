@@ -42,7 +42,7 @@ public class SADesktopTest {
 	}
 
 	/**
-	 * D1: a wrong password is refused; then the frame shows the four categories and the report
+	 * A wrong password is refused; then the frame shows the four categories and the report
 	 * add-in, without SLA Provisioning for a user lacking its role; closing the frame ends the program.
 	 */
 	@Test
@@ -61,7 +61,7 @@ public class SADesktopTest {
 		close(frame, before);
 	}
 
-	/** D2's refusal: without the SLA server, SLA Provisioning does not open and says so. */
+	/** Without the SLA server, SLA Provisioning does not open and says so. */
 	@Test
 	public void doesNotOpenSlaProvisioningWithoutTheServer() throws Exception {
 		String port = System.setProperty(SessionRegistrar.PORT_PROPERTY, Integer.toString(DesktopFixture.freePort()));

@@ -61,7 +61,7 @@ import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsTable;
 import reportserver.ReportServer;
 
 /**
- * D3, D4, D13: the SLA explorer of SLA Provisioning, its detail views and the SLA reports, with SLAs
+ * The SLA explorer of SLA Provisioning, its detail views and the SLA reports, with SLAs
  * the SLA server's XML provisioning changes (as other programs do) while the desktop runs.
  */
 public class SlaExplorerTest {
@@ -100,7 +100,7 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D3: an SLA provisioned elsewhere shows under its party with its versions, labelled by
+	 * An SLA provisioned elsewhere shows under its party with its versions, labelled by
 	 * lifecycle, and "Terminated versions"; the labels, icons and tooltips follow its life; once
 	 * deleted, the terminated-SLA cleaner drops its container.
 	 */
@@ -148,7 +148,7 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D4: the party's SLA table; an SLA version's attributes (General, History, Actions),
+	 * The party's SLA table; an SLA version's attributes (General, History, Actions),
 	 * schedules, variables and clause with its KQI model, the shown one following the SLA's changes;
 	 * the terminated-versions table.
 	 */
@@ -208,7 +208,7 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D4: the history of an SLA made from another SLA names its source, found by its entity key; the
+	 * The history of an SLA made from another SLA names its source, found by its entity key; the
 	 * general tab shows the SLA's violation state.
 	 */
 	@Test
@@ -235,7 +235,7 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D13: the SLA's reports are those of the report server that sla.reports allows and the desktop
+	 * The SLA's reports are those of the report server that sla.reports allows and the desktop
 	 * can launch; the chosen one reaches the report server with the SLA's prompts.
 	 */
 	@Test
@@ -274,7 +274,7 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D13: when the report server cannot be reached, the desktop says so and offers no report.
+	 * When the report server cannot be reached, the desktop says so and offers no report.
 	 */
 	@Test
 	public void tellsWhenTheReportServerCannotBeReached() throws Exception {

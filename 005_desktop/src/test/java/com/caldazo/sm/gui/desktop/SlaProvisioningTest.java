@@ -39,7 +39,7 @@ public class SlaProvisioningTest {
 	}
 
 	/**
-	 * D2: for a user with the role slaprovisioning, SLA Provisioning opens: its services connect and
+	 * For a user with the role slaprovisioning, SLA Provisioning opens: its services connect and
 	 * the explorer shows the parties of the server's data; closing the frame still ends the program.
 	 */
 	@Test

@@ -59,7 +59,7 @@ import com.caldazo.slm.slat.spec.service.server.SLATManager;
 import com.caldazo.slm.slat.spec.service.spi.transfer.SLAT;
 
 /**
- * D5-D12 as jdoe does them in SLA Provisioning, against the SLA server: the SLA menu's actions, the
+ * What jdoe does in SLA Provisioning, against the SLA server: the SLA menu's actions, the
  * wizard and its dialogs; what they change is read back from the server.
  */
 public class SlaWizardTest {
@@ -87,7 +87,7 @@ public class SlaWizardTest {
 		DesktopFixture.stop();
 	}
 
-	/** D5: a blank SLA through the wizard's pages, the supplier from the party picker. */
+	/** A blank SLA through the wizard's pages, the supplier from the party picker. */
 	@Test
 	public void createsABlankSla() throws Exception {
 		CTGenericWizardDialog wizard = openWizard("ACME Telecom", "Blank SLA...");
@@ -115,7 +115,7 @@ public class SlaWizardTest {
 	}
 
 	/**
-	 * D5 from a template whose service name has words with spaces between them, as the name has; the
+	 * An SLA from a template whose service name has words with spaces between them, as the name has; the
 	 * active periods page shows whole within the wizard.
 	 */
 	@Test
@@ -156,7 +156,7 @@ public class SlaWizardTest {
 		assertEquals("Internet Access", stored("Silver Access 1").get(0).getServiceName());
 	}
 
-	/** D5 from an SLA: after Back, the SLA picked last gives the periods and actions. */
+	/** An SLA from an SLA: after Back, the SLA picked last gives the periods and actions. */
 	@Test
 	public void createsFromTheSlaPickedLast() throws Exception {
 		Sla first = template("Source-1");
@@ -190,7 +190,7 @@ public class SlaWizardTest {
 	}
 
 	/**
-	 * D5 rules: General refuses Next without a name (a name of more than four words is not taken) or
+	 * Wizard rules: General refuses Next without a name (a name of more than four words is not taken) or
 	 * supplier, with the customer as supplier, and with the name of an SLA the customer has.
 	 */
 	@Test
@@ -213,7 +213,7 @@ public class SlaWizardTest {
 		assertTrue(stored("Taken-2").isEmpty());
 	}
 
-	/** D6: modify, with a reason, saved without activating. */
+	/** Modify, with a reason, saved without activating. */
 	@Test
 	public void modifiesAnSla() throws Exception {
 		create("Modify 1");
@@ -235,7 +235,7 @@ public class SlaWizardTest {
 	}
 
 	/**
-	 * D6: the actions page's list of actions (its duplicate check) follows its rows through the popup's
+	 * The actions page's list of actions (its duplicate check) follows its rows through the popup's
 	 * modify (a double click) and delete.
 	 */
 	@Test
@@ -275,7 +275,7 @@ public class SlaWizardTest {
 		poll(() -> wizard.isShowing() ? null : Boolean.TRUE);
 	}
 
-	/** D7: an invalid SLA shows its validation result; a valid one is activated. */
+	/** An invalid SLA shows its validation result; a valid one is activated. */
 	@Test
 	public void activatesAValidSlaOnly() throws Exception {
 		Sla invalid = template("Invalid-1");
@@ -294,7 +294,7 @@ public class SlaWizardTest {
 		poll(() -> stored("Valid-1").get(0).getLifecycle().equals(Lifecycle.UNDER_DEFINITION) ? null : Boolean.TRUE);
 	}
 
-	/** D8: one result per selected SLA. */
+	/** One result per selected SLA. */
 	@Test
 	public void validatesTheSelectedSlas() throws Exception {
 		create("Check-1");
@@ -312,7 +312,7 @@ public class SlaWizardTest {
 		SwingUtilities.invokeAndWait(() -> dialog.dispose());
 	}
 
-	/** D9 and D11: a monitored SLA is terminated; its terminated version is recycled into a new draft. */
+	/** A monitored SLA is terminated; its terminated version is recycled into a new draft. */
 	@Test
 	public void terminatesAndRecyclesAnSla() throws Exception {
 		EntityKey key = create("Term-1");
@@ -328,7 +328,7 @@ public class SlaWizardTest {
 		assertEquals(Lifecycle.UNDER_DEFINITION, stored("Term-1").get(1).getLifecycle());
 	}
 
-	/** D10: deleted after the user confirms, kept when not. */
+	/** Deleted after the user confirms, kept when not. */
 	@Test
 	public void deletesAfterConfirmation() throws Exception {
 		create("Delete-1");
@@ -341,7 +341,7 @@ public class SlaWizardTest {
 		poll(() -> stored("Delete-1").isEmpty() ? Boolean.TRUE : null);
 	}
 
-	/** D12: a variable of the clauses changed in the clause editor is saved on the server. */
+	/** A variable of the clauses changed in the clause editor is saved on the server. */
 	@Test
 	public void savesTheClausesEdited() throws Exception {
 		create("Clause-1");
