@@ -106,7 +106,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void theTreeFollowsAnSlaThroughItsLife() throws Exception {
-		String name = "D3 tree";
+		String name = "tree";
 		select(ACME);
 		provision(xml("create", name));
 		CTExplorerNodeBase container = node(ACME, name);
@@ -139,7 +139,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void aShownContainerWhoseSlaVanishedIsDropped() throws Exception {
-		String name = "D3 vanished";
+		String name = "vanished";
 		select(ACME);
 		provision(xml("create", name));
 		select(ACME, name);
@@ -154,7 +154,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void showsTheDetailsOfPartiesSlasAndVersions() throws Exception {
-		String name = "D4 details";
+		String name = "details";
 		select(ACME);
 		provision(xml("create", name));
 		until("the party's SLA", () -> rows("table").contains(Arrays.asList(name, "VoIP", "1", "Under definition", "Gold VoIP for ACME")));
@@ -213,7 +213,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void showsTheSourceOfAnSlaMadeFromAnother() throws Exception {
-		String name = "D4 source";
+		String name = "source";
 		select(ACME);
 		provision(xml("create", name));
 		SlaManagementLocal slas = (SlaManagementLocal) SessionRegistrar.getSessionRegistrar().lookupSession("sla.management", "default");
@@ -240,7 +240,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void launchesAnSlaReportWithItsPrompts() throws Exception {
-		String name = "D13 report";
+		String name = "report";
 		select(ACME);
 		provision(xml("create", name));
 		CTExplorerNodeBase container = node(ACME, name);
@@ -278,7 +278,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void tellsWhenTheReportServerCannotBeReached() throws Exception {
-		String name = "D13 no server";
+		String name = "no server";
 		select(ACME);
 		provision(xml("create", name));
 		node(ACME, name);
