@@ -61,7 +61,7 @@ import com.caldazo.slm.sla.slam.ui.wizard.actions.ActionsTable;
 import reportserver.ReportServer;
 
 /**
- * D3, D4, D13: the SLA explorer of SLA Provisioning, its detail views and the SLA reports, with SLAs
+ * The SLA explorer of SLA Provisioning, its detail views and the SLA reports, with SLAs
  * the SLA server's XML provisioning changes (as other programs do) while the desktop runs.
  */
 public class SlaExplorerTest {
@@ -100,13 +100,13 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D3: an SLA provisioned elsewhere shows under its party with its versions, labelled by
+	 * An SLA provisioned elsewhere shows under its party with its versions, labelled by
 	 * lifecycle, and "Terminated versions"; the labels, icons and tooltips follow its life; once
 	 * deleted, the terminated-SLA cleaner drops its container.
 	 */
 	@Test
 	public void theTreeFollowsAnSlaThroughItsLife() throws Exception {
-		String name = "D3 tree";
+		String name = "tree";
 		select(ACME);
 		provision(xml("create", name));
 		CTExplorerNodeBase container = node(ACME, name);
@@ -139,7 +139,7 @@ public class SlaExplorerTest {
 	 */
 	@Test
 	public void aShownContainerWhoseSlaVanishedIsDropped() throws Exception {
-		String name = "D3 vanished";
+		String name = "vanished";
 		select(ACME);
 		provision(xml("create", name));
 		select(ACME, name);
@@ -148,13 +148,13 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D4: the party's SLA table; an SLA version's attributes (General, History, Actions),
+	 * The party's SLA table; an SLA version's attributes (General, History, Actions),
 	 * schedules, variables and clause with its KQI model, the shown one following the SLA's changes;
 	 * the terminated-versions table.
 	 */
 	@Test
 	public void showsTheDetailsOfPartiesSlasAndVersions() throws Exception {
-		String name = "D4 details";
+		String name = "details";
 		select(ACME);
 		provision(xml("create", name));
 		until("the party's SLA", () -> rows("table").contains(Arrays.asList(name, "VoIP", "1", "Under definition", "Gold VoIP for ACME")));
@@ -208,12 +208,12 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D4: the history of an SLA made from another SLA names its source, found by its entity key; the
+	 * The history of an SLA made from another SLA names its source, found by its entity key; the
 	 * general tab shows the SLA's violation state.
 	 */
 	@Test
 	public void showsTheSourceOfAnSlaMadeFromAnother() throws Exception {
-		String name = "D4 source";
+		String name = "source";
 		select(ACME);
 		provision(xml("create", name));
 		SlaManagementLocal slas = (SlaManagementLocal) SessionRegistrar.getSessionRegistrar().lookupSession("sla.management", "default");
@@ -235,12 +235,12 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D13: the SLA's reports are those of the report server that sla.reports allows and the desktop
+	 * The SLA's reports are those of the report server that sla.reports allows and the desktop
 	 * can launch; the chosen one reaches the report server with the SLA's prompts.
 	 */
 	@Test
 	public void launchesAnSlaReportWithItsPrompts() throws Exception {
-		String name = "D13 report";
+		String name = "report";
 		select(ACME);
 		provision(xml("create", name));
 		CTExplorerNodeBase container = node(ACME, name);
@@ -274,11 +274,11 @@ public class SlaExplorerTest {
 	}
 
 	/**
-	 * D13: when the report server cannot be reached, the desktop says so and offers no report.
+	 * When the report server cannot be reached, the desktop says so and offers no report.
 	 */
 	@Test
 	public void tellsWhenTheReportServerCannotBeReached() throws Exception {
-		String name = "D13 no server";
+		String name = "no server";
 		select(ACME);
 		provision(xml("create", name));
 		node(ACME, name);

@@ -120,10 +120,10 @@ public class RollupLevelsCache
                     allResourceTypeValues[i] = RTCache.getInstance().getResourceType( typeNames[i] );
                 }
 
-                for ( CachedResourceType v : allResourceTypeValues )
+                for ( CachedResourceType resourceTypeValue : allResourceTypeValues )
                 {
-                    RollupLevel[] levels = v.getLevels();
-                    String resourceType = v.getName();
+                    RollupLevel[] levels = resourceTypeValue.getLevels();
+                    String resourceType = resourceTypeValue.getName();
 
                     // Each level is stored under its id in all three maps. If two resource types
                     // hold the same id, the type read last wins in every map.
@@ -168,9 +168,9 @@ public class RollupLevelsCache
             if ( baseLevels != null )
             {
                 List<String> levelNames = new ArrayList<String>();
-                for ( RollupLevel levels : baseLevels )
+                for ( RollupLevel baseLevel : baseLevels )
                 {
-                    levelNames.add( levels.getDisplayLabel() );
+                    levelNames.add( baseLevel.getDisplayLabel() );
                 }
 
                 // The match is on count plus membership, so order is ignored. For example,
@@ -219,9 +219,7 @@ public class RollupLevelsCache
         ensureIfCacheWasLoaded();
 
         // Gives null for an unknown id. resIds plays no part in the lookup.
-        String rollupUserLabel = this.rollupUserLabelCache.get( rollupId );
-
-        return rollupUserLabel;
+        return this.rollupUserLabelCache.get( rollupId );
     }
 
     /**
@@ -302,11 +300,11 @@ public class RollupLevelsCache
         // every type id.
         for ( int count = 0; count < userLabelID.size(); count++ )
         {
-            Integer compareUL_ID = (Integer) userLabelID.get( count );
+            Integer compareUL_ID = userLabelID.get( count );
 
             for ( int z = 0; z < resourceTypeID.size(); z++ )
             {
-                Integer compareRT_ID = (Integer) resourceTypeID.get( z );
+                Integer compareRT_ID = resourceTypeID.get( z );
 
                 if ( compareRT_ID.equals( compareUL_ID ) )
                 {
@@ -338,9 +336,7 @@ public class RollupLevelsCache
 
         // Obtem-se o rollup
         //
-        RollupLevel rollupLevel = this.rollupLevelCache.get( rollupId );
-
-        return rollupLevel;
+        return this.rollupLevelCache.get( rollupId );
     }
 
 }
