@@ -196,7 +196,7 @@ class LdapHelper {
 		//password is clear text validate with configured password policy
 		String password = entry.getPassword();
 		try {
-			com.caldazo.usermgmt.password.PasswordVerifier.getVerifier().check(entry.uid, password);
+			PasswordVerifier.getVerifier().check(entry.uid, password);
 		} catch (PasswordException e) {
 			log.error("Password Validation", e);
 			throw new UserManagementException(e.getMessage());
@@ -211,7 +211,7 @@ class LdapHelper {
 			Attributes attrs = ldap.getAttributes(externSupport);
 
 			if (policySupport) {
-				String policy = com.caldazo.usermgmt.password.PasswordVerifier.getVerifier().getLdapPolicy();
+				String policy = PasswordVerifier.getVerifier().getLdapPolicy();
 				if (policy != null) {
 					attrs.put(POLICY, policy);
 				}
@@ -291,7 +291,7 @@ class LdapHelper {
 		String password = entry.getPassword();
 		if (password != null && password.trim().length() > 0) {
 			try {
-				com.caldazo.usermgmt.password.PasswordVerifier.getVerifier().check(entry.uid, password);
+				PasswordVerifier.getVerifier().check(entry.uid, password);
 			} catch (PasswordException e) {
 				log.error("Password Validation", e);
 				throw new UserManagementException(e.getMessage());
@@ -308,7 +308,7 @@ class LdapHelper {
 			Attributes attrs = ldap.getAttributes(externSupport);
 
 			//get configured policy specified in usermgmt.properties
-			String policy = com.caldazo.usermgmt.password.PasswordVerifier.getVerifier().getLdapPolicy();
+			String policy = PasswordVerifier.getVerifier().getLdapPolicy();
 			if (policySupport && policy != null) {
 				attrs.put(POLICY, policy);
 			}
@@ -382,7 +382,7 @@ class LdapHelper {
 		//password is clear text validate with configured password policy
 		String password = entry.getPassword();
 		try {
-			com.caldazo.usermgmt.password.PasswordVerifier.getVerifier().check(entry.uid, password);
+			PasswordVerifier.getVerifier().check(entry.uid, password);
 		} catch (PasswordException e) {
 			log.error("Password Validation", e);
 			throw new UserManagementException(e.getMessage());
@@ -430,7 +430,7 @@ class LdapHelper {
 		// Same rule as modifyEntry: a null or blank password is not validated.
 		if (password != null && password.trim().length() > 0) {
 			try {
-				com.caldazo.usermgmt.password.PasswordVerifier.getVerifier().check(entry.uid, password);
+				PasswordVerifier.getVerifier().check(entry.uid, password);
 			} catch (PasswordException e) {
 				log.error("Password Validation", e);
 				throw new UserManagementException(e.getMessage());
