@@ -256,8 +256,7 @@ class LdapHelper {
 			ctx = cloneContext(uid);
 			attrs = ctx.getAttributes(makeDn(uid), LdapPrincipalEntry.getAttrIds());
 
-			PrincipalEntry entry = new LdapPrincipalEntry(attrs, this);
-			return entry;
+			return new LdapPrincipalEntry(attrs, this);
 		} catch (AuthenticationException e) {
 
 			log.error("Error retrieving Entry: ", e);
