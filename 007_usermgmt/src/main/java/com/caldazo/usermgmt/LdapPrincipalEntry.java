@@ -173,8 +173,8 @@ public final class LdapPrincipalEntry extends PrincipalEntry {
         fullName = firstName + " " + lastName;
     }
 
-    private void setDn(String uid) {
-        this.dn = uid;
+    private void setDn(String dn) {
+        this.dn = dn;
     }
 
     /**
