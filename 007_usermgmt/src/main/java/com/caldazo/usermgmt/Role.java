@@ -42,16 +42,14 @@ public class Role {
       SAUSER_ROLE = new Role("sauser", "Access to Service Quality Manager");
       ROLES.put("sauser", SAUSER_ROLE);
     } else {
-      Role temp = (Role) ROLES.get("sauser");
-      SAUSER_ROLE = temp;
+      SAUSER_ROLE = (Role) ROLES.get("sauser");
     }
     
     if ( !ROLES.containsKey("sausermanager")) {
       SAUSERMANAGER_ROLE = new Role("sausermanager", "Service Quality Manager, User Management");
       ROLES.put("sausermanager", SAUSERMANAGER_ROLE);
     } else {
-      Role temp = (Role) ROLES.get("sausermanager");
-      SAUSERMANAGER_ROLE = temp;
+      SAUSERMANAGER_ROLE = (Role) ROLES.get("sausermanager");
     }
     
     
