@@ -149,14 +149,12 @@ public final class PasswordVerifier {
 
 
   private boolean checkMinLength(char[] password) {
-    final boolean res = (password.length >= policy.getMinLength());
-    return res;
+    return password.length >= policy.getMinLength();
   }
 
 
   private boolean checkMaxLength(char[] password) {
-    final boolean res = (password.length <= policy.getMaxLength());
-    return res;
+    return password.length <= policy.getMaxLength();
   }
 
 
