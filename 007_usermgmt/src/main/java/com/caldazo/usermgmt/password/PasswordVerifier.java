@@ -354,7 +354,7 @@ public final class PasswordVerifier {
     String pwd = new String(password);
     int length = pwd.length();
     boolean firstok = true;
-    boolean lasttok = true;
+    boolean lastok = true;
     try {
       Integer.parseInt(pwd.substring(0, 1));
       firstok = false;
@@ -362,11 +362,11 @@ public final class PasswordVerifier {
     }
     try {
       Integer.parseInt(pwd.substring(length - 1, length));
-      lasttok = false;
+      lastok = false;
     } catch (NumberFormatException e) {
     }
 
-    return firstok && lasttok;
+    return firstok && lastok;
   }
 
 
