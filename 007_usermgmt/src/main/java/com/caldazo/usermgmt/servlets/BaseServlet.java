@@ -92,8 +92,7 @@ public abstract class BaseServlet extends HttpServlet {
     protected void doForwardToSessionExpired(final HttpServletRequest request,
             final HttpServletResponse response) throws IOException, ServletException {
         getServletContext().log("doForwardToSessionExpired: entering");
-        String loginUrl = "session_expired.jsp";
-        forward(loginUrl, request, response);
+        forward("session_expired.jsp", request, response);
     }
 
     protected PrincipalEntry getEntry(final HttpServletRequest request) throws IOException,
