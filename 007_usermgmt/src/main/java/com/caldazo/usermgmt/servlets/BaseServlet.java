@@ -586,9 +586,8 @@ public abstract class BaseServlet extends HttpServlet {
 			try {
 				String s = props.getProperty("com.caldazo.usermgmt.refreshwslogincache.flag");
 				if (s != null && s.equals("true")) {
-					String userName = uid;
-					getServletContext().log("Refreshing user '" + userName + "' in WS login cache");
-					WSLoginCacheRefresh.refreshWSLoginCacheLocally(userName,
+					getServletContext().log("Refreshing user '" + uid + "' in WS login cache");
+					WSLoginCacheRefresh.refreshWSLoginCacheLocally(uid,
 							getServletContext()); 
 				} else {
 					getServletContext().log("User refreshing is off");
