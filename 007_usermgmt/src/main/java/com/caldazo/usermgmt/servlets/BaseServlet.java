@@ -559,18 +559,18 @@ public abstract class BaseServlet extends HttpServlet {
     }
 
     protected String getSaUserManagerLogin(final HttpServletRequest request) {
-    	String u = (String) request.getSession().getAttribute(SA_USER_MANAGER_LOGIN_ATTR);
-    	return u == null ? "" : u;
+    	String login = (String) request.getSession().getAttribute(SA_USER_MANAGER_LOGIN_ATTR);
+    	return login == null ? "" : login;
     }
     
     protected String getSaUserManagerPassword(final HttpServletRequest request) {
-    	String p = (String) request.getSession().getAttribute(SA_USER_MANAGER_PASSWORD_ATTR);
-    	return p == null ? "" : p;
+    	String password = (String) request.getSession().getAttribute(SA_USER_MANAGER_PASSWORD_ATTR);
+    	return password == null ? "" : password;
     }
     
-    private void setSaUserManagerCredentials(final HttpServletRequest request, String u, String p) {
-    	request.getSession().setAttribute(SA_USER_MANAGER_LOGIN_ATTR, u);
-    	request.getSession().setAttribute(SA_USER_MANAGER_PASSWORD_ATTR, p);
+    private void setSaUserManagerCredentials(final HttpServletRequest request, String login, String password) {
+    	request.getSession().setAttribute(SA_USER_MANAGER_LOGIN_ATTR, login);
+    	request.getSession().setAttribute(SA_USER_MANAGER_PASSWORD_ATTR, password);
     }
     
 	protected void refreshWSLoginCache(String uid) { 
