@@ -28,10 +28,10 @@ public class LoginServlet extends BaseServlet {
     public void init() throws ServletException {
         super.init();
         String path = getInitParameter(CA_CERT_ATTRIBUTE);
-        File tmp = new File(System.getProperty("catalina.home"), path);
-        if (tmp.exists()) {
+        File certFile = new File(System.getProperty("catalina.home"), path);
+        if (certFile.exists()) {
             getServletContext().setAttribute(CA_CERT_ATTRIBUTE, path);
-            caCert = tmp;
+            caCert = certFile;
         } else {
             getServletContext().log(
                     "LoginServlet: The " + CA_CERT_ATTRIBUTE
