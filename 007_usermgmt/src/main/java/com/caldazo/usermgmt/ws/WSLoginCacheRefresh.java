@@ -28,35 +28,35 @@ public class WSLoginCacheRefresh {
     
     public static void refreshWSLoginCacheRemotely(String userName, ServletContext servletContext) throws IOException {
         
-        JMSPublisherConnection pobConn = null;
+        JMSPublisherConnection pubConn = null;
         
         try {
-            pobConn = new JMSPublisherConnection(REFRESH_USER_TOPIC);
+            pubConn = new JMSPublisherConnection(REFRESH_USER_TOPIC);
             // The message body is the bare user name.
-            pobConn.publishTextMessage(userName);
+            pubConn.publishTextMessage(userName);
         } catch (JMSConnectionException ex) {
             // A connection failure is logged, not thrown, so the caller carries on either way.
             servletContext.log(ex.getMessage(), ex);
         } finally {
             // The publisher, session and connection are closed in that order. Each close has its
             // own try, so one failure does not skip the rest.
-            if (pobConn != null) {
-                if (pobConn.getTopicPublisher() != null) {
+            if (pubConn != null) {
+                if (pubConn.getTopicPublisher() != null) {
                     try {
-                        pobConn.getTopicPublisher().close();
+                        pubConn.getTopicPublisher().close();
                     } catch (JMSException ex) {
                         servletContext.log(ex.getMessage(), ex);
                     }
                 }
-                if (pobConn.getTopicSession() != null) {
+                if (pubConn.getTopicSession() != null) {
                     try {
-                        pobConn.getTopicSession().close();
+                        pubConn.getTopicSession().close();
                     } catch (JMSException ex) {
                         servletContext.log(ex.getMessage(), ex);
                     } 
                 }
                 try {
-                    pobConn.shutdown();
+                    pubConn.shutdown();
                 } catch (JMSConnectionException ex) {
                     servletContext.log(ex.getMessage(), ex);
                 }
