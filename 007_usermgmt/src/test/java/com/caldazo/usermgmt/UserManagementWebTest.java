@@ -43,9 +43,10 @@ import com.caldazo.usermgmt.ws.WSLoginCacheRefresh;
 import com.caldazo.web.TomcatLauncher;
 
 /**
- * U1-U4 through the servlets of /usermgmt in the embedded Tomcat, on a free port, against the
- * directory stand-in, as a browser uses the pages. In name order: u1 logs in with ebrown's expired
- * password before u4 changes it.
+ * Logins, user administration, self-service and the login cache through the servlets of /usermgmt
+ * in the embedded Tomcat, on a free port, against the directory stand-in, as a browser uses the
+ * pages. In name order: logInAndOut logs in with ebrown's expired password before
+ * loginCacheRefreshedByTheLocalScript changes it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UserManagementWebTest {
@@ -99,7 +100,7 @@ public class UserManagementWebTest {
 	}
 
 	@Test
-	public void u1LogInAndOut() throws Exception {
+	public void logInAndOut() throws Exception {
 		Browser first = new Browser();
 		HttpResponse<String> page = first.get("");
 		assertTrue(page.body().contains("This system is for the use of authorised users only."));
@@ -167,7 +168,7 @@ public class UserManagementWebTest {
 	}
 
 	@Test
-	public void u2AdministerUsers() throws Exception {
+	public void administerUsers() throws Exception {
 		DirectoryFixture.dbDelete("tweb");
 		Browser admin = new Browser();
 		admin.login("useradmin", "Adm1n#Secret", "sausermanager");
@@ -232,7 +233,7 @@ public class UserManagementWebTest {
 	}
 
 	@Test
-	public void u3SelfService() throws Exception {
+	public void selfService() throws Exception {
 		Browser jdoe = new Browser();
 		jdoe.login("jdoe", "Jd#Passw0rd", "sauser");
 		String view = jdoe.get("user?action=view").body();
@@ -253,7 +254,7 @@ public class UserManagementWebTest {
 	}
 
 	@Test
-	public void u4LoginCacheRefreshedByTheLocalScript() throws Exception {
+	public void loginCacheRefreshedByTheLocalScript() throws Exception {
 		Path dir = Files.createTempDirectory("wscache");
 		Path script = dir.resolve("refresh.sh");
 		Path out = dir.resolve("refreshed");

@@ -29,8 +29,9 @@ import com.caldazo.usermgmt.servlets.BORepository;
 import com.caldazo.usermgmt.ws.WSLoginCacheRefresh;
 
 /**
- * U2 through UserManager as the administrator, with the BO stand-in and the JMS topic as the
- * administration pages join them; the directory's self-service rule; the reconnect path.
+ * User administration through UserManager as the administrator, with the BO stand-in and the JMS
+ * topic as the administration pages join them; the directory's self-service rule; the reconnect
+ * path.
  */
 public class UserManagerTest {
 

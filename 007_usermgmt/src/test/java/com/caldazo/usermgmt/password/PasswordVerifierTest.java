@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The password rules of the policy in config/auth/policy (8 to 12 characters, 3 categories, at most
- * 3 repeated or consecutive characters, Oracle rules), and U5, the command line.
+ * 3 repeated or consecutive characters, Oracle rules), and the command line.
  */
 public class PasswordVerifierTest {
 
