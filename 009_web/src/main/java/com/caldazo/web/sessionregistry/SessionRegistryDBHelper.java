@@ -199,7 +199,7 @@ public class SessionRegistryDBHelper
 		    for(int i = 0; i < unregisterUsers.size(); i++){
 		    	// A failed delete throws SessionRegistryException, which none of the catch clauses
 		    	// below take. It propagates at once and skips the remaining deletions.
-		    	unregisterUser(((Long)unregisterUsers.get(i)).longValue());
+		    	unregisterUser(unregisterUsers.get(i).longValue());
 		    }
 		
 		    // if finds more than one for the same
