@@ -143,13 +143,13 @@ public class SessionRegistryDBHelper
 		int state = -1;
 		long registeredId = -1;
 		List<Long> unregisterUsers = new ArrayList<Long>();
-		Transaction transaction1 = null;
+		Transaction transaction = null;
 		ResultSet rs = null;
 	
 	
 		try
 		{
-			transaction1 = session.beginTransaction();
+			transaction = session.beginTransaction();
 		    int count = 0;
 		    rs = session.find(RegisteredSession.class, "IS_USER_REGISTERED", args);
 		
@@ -192,7 +192,7 @@ public class SessionRegistryDBHelper
 		    
 		    // The deletions run after this commit, each in its own transaction inside
 		    // unregisterUser.
-		    transaction1.commit();
+		    transaction.commit();
 		    
 		    // now it is up to unregister the loged out
 		    // or "dead" users
@@ -216,7 +216,7 @@ public class SessionRegistryDBHelper
 		catch (PersistenceException exception)
 		{
 		    // session might be compromised -> reset
-		    rollback(transaction1);
+		    rollback(transaction);
 		    
 		    // trouble trying to validate the persisted object 
 		    throw new SessionRegistryException(exception.getMessage(), exception);
@@ -224,7 +224,7 @@ public class SessionRegistryDBHelper
 		catch (SQLException exception)
 		{
 		    // session might be compromised -> reset
-		    rollback(transaction1);
+		    rollback(transaction);
 		    
 		    // trouble trying to get results already retrieved 
 		    throw new SessionRegistryException(exception.getMessage(), exception);
@@ -232,7 +232,7 @@ public class SessionRegistryDBHelper
 		catch (TransactionException exception)
 		{
 		    // session might be compromised -> reset
-		    rollback(transaction1);
+		    rollback(transaction);
 		    
 		    // trouble trying to begin or commit the transaction
 		    throw new SessionRegistryException(exception.getMessage(), exception);
