@@ -70,10 +70,10 @@ public class AuthServlet extends HttpServlet
 				// when present, and replaces any same key.
 				props = ConfigurationManager.getInstance().lookup("auth", "webstart");
 
-				Properties tmp = ConfigurationManager.getInstance().lookup("auth", "usermgmt");
+				Properties usermgmtProps = ConfigurationManager.getInstance().lookup("auth", "usermgmt");
 
 				String key = "com.caldazo.security.auth.usage.notice";
-				String value = tmp.getProperty(key);
+				String value = usermgmtProps.getProperty(key);
 				
 				if (value != null)
 					props.put(key, value);
