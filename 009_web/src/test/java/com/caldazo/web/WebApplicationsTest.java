@@ -23,13 +23,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** W1-W4: the 009 application as the README starts it, on a free port. */
+/** The 009 application as the README starts it, on a free port. */
 public class WebApplicationsTest
 {
 	private static Tomcat tomcat;
 	private static String base;
-	private static final File MAIN_JAR = new File("target/w4-main-test.jar");
-	private static final File PLUGIN_JAR = new File("target/dependency/w4-plugin-test.jar");
+	private static final File MAIN_JAR = new File("target/main-test.jar");
+	private static final File PLUGIN_JAR = new File("target/dependency/plugin-test.jar");
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -52,7 +52,7 @@ public class WebApplicationsTest
 	@Test
 	public void configServletPrefersUserVariantAndListsFolders() throws Exception
 	{
-		File dir = Files.createTempDirectory(new File("config").toPath(), "w1test").toFile();
+		File dir = Files.createTempDirectory(new File("config").toPath(), "configtest").toFile();
 		try
 		{
 			Files.write(new File(dir, "a.properties").toPath(), "k=plain\n".getBytes());
@@ -109,7 +109,7 @@ public class WebApplicationsTest
 		assertEquals("application/x-java-jnlp-file;charset=utf-8", jnlp.connection.getContentType());
 		String text = jnlp.text();
 		assertTrue(text.contains("codebase=\"http://localhost:" + port + "/deploy/\""));
-		assertTrue(text.contains("<jar href=\"/deploy/data/dependency/w4-plugin-test.jar\"/>\n"));
+		assertTrue(text.contains("<jar href=\"/deploy/data/dependency/plugin-test.jar\"/>\n"));
 		assertTrue(text.contains("main-class=\"com.caldazo.sm.gui.desktop.SADesktop\""));
 		assertTrue(!text.contains("${"));
 
@@ -134,11 +134,11 @@ public class WebApplicationsTest
 
 		assertEquals(400, get("data/none.jar").code);
 
-		File colon = new File("target/w4:plugin/w4-colon-test.jar"); // a plug-in folder whose name has a ':'
+		File colon = new File("target/test:plugin/colon-test.jar"); // a plug-in folder whose name has a ':'
 		jar(colon);
 		try
 		{
-			assertEquals(200, get("data/w4:plugin/" + colon.getName()).code);
+			assertEquals(200, get("data/test:plugin/" + colon.getName()).code);
 		}
 		finally
 		{

@@ -25,12 +25,12 @@ import org.junit.runners.MethodSorters;
 import com.caldazo.web.TomcatLauncher;
 import com.caldazo.web.config.ConfigurationManager;
 
-/** W6: the session registry on PostgreSQL (settings dbconnection/registry), closed by the listener. */
+/** The session registry on PostgreSQL (settings dbconnection/registry), closed by the listener. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionRegistryDBHelperTest
 {
 	private static Properties db;
-	private static final String USER = "w6-" + System.nanoTime();
+	private static final String USER = "registry-test-" + System.nanoTime();
 
 	@BeforeClass
 	public static void schema() throws Exception
@@ -46,7 +46,7 @@ public class SessionRegistryDBHelperTest
 	@Test
 	public void a0_unreachableDatabaseAtTheFirstCallIsTriedAgainByTheNext() throws Exception
 	{
-		File dir = Files.createTempDirectory("w6").toFile(), settings = new File(dir, "dbconnection/registry.properties");
+		File dir = Files.createTempDirectory("registry").toFile(), settings = new File(dir, "dbconnection/registry.properties");
 		settings.getParentFile().mkdir();
 		Files.write(settings.toPath(), "com.caldazo.dbconnection.url=jdbc:postgresql://127.0.0.1:21599/test\n".getBytes());
 		String configDir = System.getProperty(ConfigurationManager.DIRECTORY_PROPERTY, "config");
