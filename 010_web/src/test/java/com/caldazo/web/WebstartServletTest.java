@@ -18,13 +18,13 @@ import java.util.Base64;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.Test;
 
-/** W5: the download application (a copy of its folder, plus a file without signature). */
+/** The download application (a copy of its folder, plus a file without signature). */
 public class WebstartServletTest
 {
 	@Test
 	public void downloadsCarryTheirSignatureAndExecutablesTheirTrailer() throws Exception
 	{
-		Path app = Files.createTempDirectory("w5download");
+		Path app = Files.createTempDirectory("download");
 		Path source = new File("010_web/src/main/webapp").toPath();
 		try (java.util.stream.Stream<Path> files = Files.walk(source))
 		{
