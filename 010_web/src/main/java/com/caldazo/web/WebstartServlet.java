@@ -118,19 +118,19 @@ public class WebstartServlet extends HttpServlet {
 		// Any file not ending in ".sig" needs a non-empty companion ".sig" file, sent
 		// Base64-encoded in a header. ".sig" files themselves are served unsigned.
 		if (!file.getPath().endsWith(".sig")) {
-			File f = new File(file.getPath()+".sig");
-			if (!f.exists() || f.length() == 0) {
+			File sigFile = new File(file.getPath()+".sig");
+			if (!sigFile.exists() || sigFile.length() == 0) {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND,
 				"signature file not found(4)");
 				return;
 			}
-			byte[] b = new byte[(int)f.length()];
-			FileInputStream inx = null;
-			inx = new FileInputStream(f);
-			inx.read(b);
-			inx.close();
-			inx = null;
-			response.setHeader("x-caldazo-signature", Base64.encodeBytes(b));
+			byte[] sig = new byte[(int)sigFile.length()];
+			FileInputStream sigIn = null;
+			sigIn = new FileInputStream(sigFile);
+			sigIn.read(sig);
+			sigIn.close();
+			sigIn = null;
+			response.setHeader("x-caldazo-signature", Base64.encodeBytes(sig));
 		}
 
 		byte	url_data[] = url.getBytes();
