@@ -92,8 +92,7 @@ public abstract class BaseServlet extends HttpServlet {
     protected void doForwardToSessionExpired(final HttpServletRequest request,
             final HttpServletResponse response) throws IOException, ServletException {
         getServletContext().log("doForwardToSessionExpired: entering");
-        String loginUrl = "session_expired.jsp";
-        forward(loginUrl, request, response);
+        forward("session_expired.jsp", request, response);
     }
 
     protected PrincipalEntry getEntry(final HttpServletRequest request) throws IOException,
@@ -560,18 +559,18 @@ public abstract class BaseServlet extends HttpServlet {
     }
 
     protected String getSaUserManagerLogin(final HttpServletRequest request) {
-    	String u = (String) request.getSession().getAttribute(SA_USER_MANAGER_LOGIN_ATTR);
-    	return u == null ? "" : u;
+    	String login = (String) request.getSession().getAttribute(SA_USER_MANAGER_LOGIN_ATTR);
+    	return login == null ? "" : login;
     }
     
     protected String getSaUserManagerPassword(final HttpServletRequest request) {
-    	String p = (String) request.getSession().getAttribute(SA_USER_MANAGER_PASSWORD_ATTR);
-    	return p == null ? "" : p;
+    	String password = (String) request.getSession().getAttribute(SA_USER_MANAGER_PASSWORD_ATTR);
+    	return password == null ? "" : password;
     }
     
-    private void setSaUserManagerCredentials(final HttpServletRequest request, String u, String p) {
-    	request.getSession().setAttribute(SA_USER_MANAGER_LOGIN_ATTR, u);
-    	request.getSession().setAttribute(SA_USER_MANAGER_PASSWORD_ATTR, p);
+    private void setSaUserManagerCredentials(final HttpServletRequest request, String login, String password) {
+    	request.getSession().setAttribute(SA_USER_MANAGER_LOGIN_ATTR, login);
+    	request.getSession().setAttribute(SA_USER_MANAGER_PASSWORD_ATTR, password);
     }
     
 	protected void refreshWSLoginCache(String uid) { 
@@ -587,9 +586,8 @@ public abstract class BaseServlet extends HttpServlet {
 			try {
 				String s = props.getProperty("com.caldazo.usermgmt.refreshwslogincache.flag");
 				if (s != null && s.equals("true")) {
-					String userName = uid;
-					getServletContext().log("Refreshing user '" + userName + "' in WS login cache");
-					WSLoginCacheRefresh.refreshWSLoginCacheLocally(userName,
+					getServletContext().log("Refreshing user '" + uid + "' in WS login cache");
+					WSLoginCacheRefresh.refreshWSLoginCacheLocally(uid,
 							getServletContext()); 
 				} else {
 					getServletContext().log("User refreshing is off");
