@@ -16,7 +16,7 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
  */
 public class TomcatLauncher
 {
-	public static final String[] DEFAULT_APPS = { "/deploy=009_web/src/main/webapp", "/download=010_web/src/main/webapp", "/usermgmt=007_usermgmt/src/main/webapp" };
+	public static final String[] DEFAULT_APPS = { "/deploy=009_web/src/main/webapp", "/download=010_web/src/main/webapp", "/usermgmt=src/main/webapps/usermgmt" };
 
 	public static Tomcat start(int port, String... apps) throws LifecycleException
 	{

@@ -38,7 +38,7 @@ public class DirectoryFixture {
 		Path dir = copyConfig(port);
 		oldConfigDir = System.setProperty("com.caldazo.config.dir", dir.toString());
 		try (Connection c = DriverManager.getConnection(DB_URL, "postgres", ""); Statement st = c.createStatement()) {
-			st.execute(new String(Files.readAllBytes(Paths.get("007_usermgmt/src/main/sql/usermgmt_pkg.sql")), "UTF-8"));
+			st.execute(new String(Files.readAllBytes(Paths.get("src/main/sql/usermgmt_pkg.sql")), "UTF-8"));
 		}
 	}
 

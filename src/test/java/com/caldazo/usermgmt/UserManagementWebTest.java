@@ -59,7 +59,7 @@ public class UserManagementWebTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		fixture = new DirectoryFixture();
-		tomcat = TomcatLauncher.start(0, "/usermgmt=007_usermgmt/src/main/webapp");
+		tomcat = TomcatLauncher.start(0, "/usermgmt=src/main/webapps/usermgmt");
 		base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/usermgmt/";
 	}
 

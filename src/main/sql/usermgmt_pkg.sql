@@ -1,7 +1,7 @@
 -- The database side of user management (OracleHelper), on the PostgreSQL database that the Oracle
 -- stand-in serves: the functions of usermgmt_pkg keep one database account row per directory user.
 -- Passwords are kept as md5(password || uid). Each function returns the number of rows changed.
--- Load: psql -h 127.0.0.1 -U postgres -d test -f 007_usermgmt/src/main/sql/usermgmt_pkg.sql
+-- Load: psql -h 127.0.0.1 -U postgres -d test -f src/main/sql/usermgmt_pkg.sql
 
 CREATE SCHEMA IF NOT EXISTS usermgmt_pkg;
 
