@@ -108,7 +108,7 @@ public class UserManagementWebTest {
 				HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals("application/x-x509-ca-certificate", cert.headers().firstValue("Content-Type").get());
 		assertEquals("attachment; filename=caldazo-ca.crt", cert.headers().firstValue("Content-Disposition").get());
-		assertArrayEquals(Files.readAllBytes(Paths.get("009_web/tomcat/conf/caldazo-ca.crt")), cert.body());
+		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/tomcat/conf/caldazo-ca.crt")), cert.body());
 
 		assertTrue(first.login("useradmin", "Adm1n#Secret", "sausermanager").contains("admin?action=browse_users"));
 		// one session per user: a second login ends the first session

@@ -36,7 +36,7 @@ public class WebApplicationsTest
 	{
 		jar(MAIN_JAR);
 		jar(PLUGIN_JAR);
-		tomcat = TomcatLauncher.start(0, "/deploy=009_web/src/main/webapp");
+		tomcat = TomcatLauncher.start(0, "/deploy=src/main/webapps/deploy");
 		base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/deploy/";
 	}
 

@@ -125,7 +125,7 @@ public class SessionRegistryDBHelperTest
 	public void c_listenerClosesTheRegistryWhenTheApplicationStops() throws Exception
 	{
 		SessionRegistryDBHelper.getSessionRegistryDBHelper();
-		Tomcat tomcat = TomcatLauncher.start(0, "/deploy=009_web/src/main/webapp");
+		Tomcat tomcat = TomcatLauncher.start(0, "/deploy=src/main/webapps/deploy");
 		int open = registryConnections();
 		assertTrue(open > 0);
 		tomcat.stop();

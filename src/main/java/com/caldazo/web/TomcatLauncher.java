@@ -9,19 +9,19 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * Starts web applications in an embedded Tomcat 9, each from its folder (WEB-INF/web.xml):
- * {@code TomcatLauncher [/context=folder ...]}, by default the 007, 009 and 010 applications.
+ * {@code TomcatLauncher [/context=folder ...]}, by default the deployment, download and user-management applications.
  * The port is the system property {@code port} (default 8080). {@code catalina.home}, where
  * DeployServlet finds {@code jnlp/} and the servlets resolve their relative folders, is by
- * default {@code 009_web/tomcat}.
+ * default {@code src/main/tomcat}.
  */
 public class TomcatLauncher
 {
-	public static final String[] DEFAULT_APPS = { "/deploy=009_web/src/main/webapp", "/download=010_web/src/main/webapp", "/usermgmt=src/main/webapps/usermgmt" };
+	public static final String[] DEFAULT_APPS = { "/deploy=src/main/webapps/deploy", "/download=010_web/src/main/webapp", "/usermgmt=src/main/webapps/usermgmt" };
 
 	public static Tomcat start(int port, String... apps) throws LifecycleException
 	{
 		if (System.getProperty("catalina.home") == null)
-			System.setProperty("catalina.home", new File("009_web/tomcat").getAbsolutePath());
+			System.setProperty("catalina.home", new File("src/main/tomcat").getAbsolutePath());
 		Tomcat tomcat = new Tomcat();
 		tomcat.setBaseDir(new File("target/tomcat." + port).getAbsolutePath());
 		tomcat.setPort(port);
