@@ -16,7 +16,7 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
  */
 public class TomcatLauncher
 {
-	public static final String[] DEFAULT_APPS = { "/deploy=src/main/webapps/deploy", "/download=010_web/src/main/webapp", "/usermgmt=src/main/webapps/usermgmt" };
+	public static final String[] DEFAULT_APPS = { "/deploy=src/main/webapps/deploy", "/download=src/main/webapps/download", "/usermgmt=src/main/webapps/usermgmt" };
 
 	public static Tomcat start(int port, String... apps) throws LifecycleException
 	{

@@ -25,7 +25,7 @@ public class WebstartServletTest
 	public void downloadsCarryTheirSignatureAndExecutablesTheirTrailer() throws Exception
 	{
 		Path app = Files.createTempDirectory("w5download");
-		Path source = new File("010_web/src/main/webapp").toPath();
+		Path source = new File("src/main/webapps/download").toPath();
 		try (java.util.stream.Stream<Path> files = Files.walk(source))
 		{
 			for (Path file : (Iterable<Path>) files::iterator)
