@@ -47,7 +47,7 @@ import directory.DirectoryServer;
  */
 public class ApplicationPortletTest {
 
-	private static final String WEBAPP = "012_portlet/src/main/webapp";
+	private static final String WEBAPP = "src/main/webapps/portlet";
 
 	private static InMemoryDirectoryServer server;
 	private static String oldUrl;
