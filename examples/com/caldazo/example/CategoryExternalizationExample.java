@@ -9,7 +9,7 @@ import com.caldazo.service.category.transfer.CategoryValue;
 import com.ibm.flex.util.io.CategoryExternalizationAdapter;
 
 /**
- * L1: a category written through CategoryExternalizationAdapter and read back; its id crosses as a
+ * A category written through CategoryExternalizationAdapter and read back; its id crosses as a
  * decimal string. Arguments: id name (default 9007199254740993 Gold).
  */
 public class CategoryExternalizationExample {

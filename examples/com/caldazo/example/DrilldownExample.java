@@ -19,7 +19,7 @@ import com.caldazo.sm.gui.monitor.detail.drilldown.treetable.DrilldownTreeTable;
 import com.caldazo.sm.gui.monitor.detail.kqimodel.KQIModelMenuItem;
 
 /**
- * L3: a drilldown tree-table of contract 100 (the SLA of the monitor data) in a frame; for each row,
+ * A drilldown tree-table of contract 100 (the SLA of the monitor data) in a frame; for each row,
  * a right-click shows the menu (printed with the context its items act on) and the pointer over
  * each column gives the tooltip. Needs a display (e.g. xvfb-run).
  */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S3 on a running SLA server: creates a monitored SLA from the template "Gold VoIP" for ACME
+ * On a running SLA server: creates a monitored SLA from the template "Gold VoIP" for ACME
  * Telecom, with alarm actions at every level, an e-mail action to the network operations contact
  * and an SNMP action when violated; then drops a KQI data file into the server's KQI feed folder
  * (configuration "service"/"eval/kqifeed") whose values take the SLA from ok to warning, violated and

@@ -16,7 +16,7 @@ import com.caldazo.jdbc.relation.dictionary.SchemaNameSpace;
 import oracle.jdbc.pool.OracleDataSource;
 
 /**
- * L2: a relation and its NOT NULL fields, a connection from ConnectionData, and the batch sizes of the
+ * A relation and its NOT NULL fields, a connection from ConnectionData, and the batch sizes of the
  * two Oracle extension managers. Arguments: host port database user (default 127.0.0.1 5432 test postgres).
  */
 public class JdbcExample {

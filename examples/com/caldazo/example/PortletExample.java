@@ -31,7 +31,7 @@ import com.unboundid.util.StaticUtils;
 import directory.DirectoryServer;
 
 /**
- * P1: the portlet of src/main/webapps/portlet/WEB-INF/portlet.xml in a portal played by
+ * The portlet of src/main/webapps/portlet/WEB-INF/portlet.xml in a portal played by
  * spring-test's portlet mocks. It starts the directory stand-in on 127.0.0.1:10389 (the directory
  * of config/auth/webstart), gives jdoe a password expiring in three days, and shows the view for
  * ebrown (expired), jdoe (expiring; then the "continue" action) and asmith (fine), then help mode.

@@ -23,7 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The 009 application as the README starts it, on a free port. */
+/** The deployment application as the README starts it, on a free port. */
 public class WebApplicationsTest
 {
 	private static Tomcat tomcat;
