@@ -46,7 +46,7 @@ import com.caldazo.web.TomcatLauncher;
  * Logins, user administration, self-service and the login cache through the servlets of /usermgmt
  * in the embedded Tomcat, on a free port, against the directory stand-in, as a browser uses the
  * pages. In name order: logInAndOut logs in with ebrown's expired password before
- * loginCacheRefreshedByTheLocalScript changes it.
+ * refreshOfTheLoginCacheByTheLocalScript changes it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UserManagementWebTest {
@@ -254,7 +254,7 @@ public class UserManagementWebTest {
 	}
 
 	@Test
-	public void loginCacheRefreshedByTheLocalScript() throws Exception {
+	public void refreshOfTheLoginCacheByTheLocalScript() throws Exception {
 		Path dir = Files.createTempDirectory("wscache");
 		Path script = dir.resolve("refresh.sh");
 		Path out = dir.resolve("refreshed");
